@@ -370,7 +370,7 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
                 // updates at once.
                 locationManagerWrapper?.stopLocationUpdates()
                 locationManagerWrapper = LocationManagerWrapper(this)
-                locationManagerWrapper?.setLocationUpdateListener(this)
+                locationManagerWrapper?.locationUpdateListener = this
                 locationManagerWrapper?.startLocationUpdates(this)
             }
         }
@@ -386,7 +386,7 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
         // is reused and never restarted here.
         if (locationOrAddressChecked && locationManagerWrapper == null) {
             locationManagerWrapper = LocationManagerWrapper(this)
-            locationManagerWrapper?.setLocationUpdateListener(this)
+            locationManagerWrapper?.locationUpdateListener = this
             locationManagerWrapper?.startLocationUpdates(this)
         }
         // The previous rendered copy is freed before a new one is made, because every render
@@ -484,7 +484,7 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
         // created twice.
         if (prefs.annotationsLocation || prefs.annotationsAddress) {
             locationManagerWrapper = LocationManagerWrapper(this)
-            locationManagerWrapper?.setLocationUpdateListener(this)
+            locationManagerWrapper?.locationUpdateListener = this
             locationManagerWrapper?.startLocationUpdates(this)
         }
 

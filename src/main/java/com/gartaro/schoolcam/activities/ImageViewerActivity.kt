@@ -152,7 +152,7 @@ class ImageViewerActivity : AppCompatActivity() {
                     Log.d("ImageViewerActivity","File deleted from the database")
 
                     //3- Now lets delete the feed post if the image was shared
-                    val firebaseUserId = UCAccountManager.getCurrentUser()?.firebaseUser?.uid
+                    val firebaseUserId = UCAccountManager.currentUser?.firebaseUser?.uid
                     // The feed post is removed only for images in a team album while a user is
                     // signed in; otherwise this step is skipped without notice.
                     if(imageItem.teamAlbumId.isNotEmpty() && firebaseUserId!=null){

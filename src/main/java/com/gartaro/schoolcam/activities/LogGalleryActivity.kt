@@ -141,11 +141,11 @@ class LogGalleryActivity : AppCompatActivity() {
                 }
 
                 val imageItem = GalleryItem.ImageItem(
-                    id = id,
+                    fileId = id,
                     driveId = driveId,
                     folderName = folderName,
-                    thumbnailUrl = filename,
-                    assetId = assetId,
+                    fileName = filename,
+                    databaseRowId = assetId,
                     teamAlbumId = teamAlbumID
                 )
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.gartaro.schoolcam.R
 import com.gartaro.schoolcam.app.SchoolCamApp
-import com.gartaro.schoolcam.model.SchoolCamFile
+import com.gartaro.schoolcam.model.DatabaseFile
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 
@@ -25,7 +25,7 @@ class PhotoViewerActivity : AppCompatActivity() {
     private var assetId: String? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        val file: SchoolCamFile
+        val file: DatabaseFile
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_viewer)
 

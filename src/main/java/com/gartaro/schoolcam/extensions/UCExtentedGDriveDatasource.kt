@@ -70,7 +70,7 @@ class UCExtentedGDriveDatasource(serviceManager: GDriveServiceManager, drive: Dr
     override fun getFoldersInFolders(folder: CommonFolder, listener: IGetFoldersInFolder) {
         val teamFolderId = folder.teamAlbumId
         if(teamFolderId != null && teamFolderId.length != 0) {
-            val currentUser = UCAccountManager.getCurrentUser()
+            val currentUser = UCAccountManager.currentUser
             val userId = currentUser?.firebaseUser?.uid
             // Team subfolders are looked up per user, so without a signed-in uid only the Drive
             // folders are returned.

@@ -1,6 +1,3 @@
-@file:JvmName("BitmapUtils")
-@file:JvmMultifileClass
-
 package com.gartaro.schoolcam.utils
 
 import android.graphics.Bitmap
@@ -39,4 +36,9 @@ internal fun Bitmap.fixOrientation(exif: ExifInterface): Bitmap {
     this.recycle() // Free up memory
 
     return rotatedBitmap
+}
+
+object BitmapUtils {
+    @JvmStatic
+    fun fixOrientation(bitmap: Bitmap, exif: ExifInterface): Bitmap = bitmap.fixOrientation(exif)
 }

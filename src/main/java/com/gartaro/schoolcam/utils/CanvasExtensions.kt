@@ -5,6 +5,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextUtils
+import android.util.LruCache
 
 fun Canvas.drawMultilineText(
     text: CharSequence,
@@ -49,5 +50,18 @@ private fun StaticLayout.draw(canvas: Canvas, x: Float, y: Float) {
         this.draw(canvas)
     } finally {
         canvas.restoreToCount(state)
+    }
+}
+
+/**
+ * Layouts built by drawMultilineText, kept by their key so that redrawing the same text reuses them.
+ */
+object StaticLayoutCache {
+    private val cache = LruCache<String, StaticLayout>(32)
+
+    operator fun get(key: String): StaticLayout? = cache.get(key)
+
+    operator fun set(key: String, layout: StaticLayout) {
+        cache.put(key, layout)
     }
 }

@@ -1,6 +1,8 @@
 package com.gartaro.schoolcam.utils
 
 import android.content.res.Configuration
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
 import androidx.lifecycle.Lifecycle
@@ -33,4 +35,13 @@ class EditTextKeyboardLifecycleObserver(
             editText.hideKeyboard()
         }
     }
+}
+
+fun View.showKeyboard() {
+    requestFocus()
+    context.getSystemService(InputMethodManager::class.java).showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
+}
+
+fun View.hideKeyboard() {
+    context.getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(windowToken, 0)
 }

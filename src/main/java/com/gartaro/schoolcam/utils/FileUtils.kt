@@ -1,6 +1,3 @@
-@file:JvmName("FileUtils")
-@file:JvmMultifileClass
-
 package com.gartaro.schoolcam.utils
 
 import android.graphics.Bitmap
@@ -31,7 +28,7 @@ fun File.copyModifiedBitmap(modifiedBitmap: Bitmap) {
 
 fun File.setAnnotationsToExif(location: Location?) {
     val ei = ExifInterface(absolutePath)
-    val prefs = SchoolCamApp.instance.prefs
+    val prefs = SchoolCamApp.getInstance().prefs
 
     if (prefs.annotationsWithCopyright)
         ei.setAttribute(ExifInterface.TAG_COPYRIGHT, prefs.annotationsCopyrightText)
@@ -54,4 +51,30 @@ fun File.copyTo(file: File) {
             input.copyTo(output)
         }
     }
+}
+
+/**
+ * Copies every tag of source except those that describe the pixels, since the bitmap written
+ * before this call is already upright, and saves.
+ */
+fun ExifInterface.copyAttributesFrom(source: ExifInterface) {
+    val pixelTags = setOf(ExifInterface.TAG_ORIENTATION, ExifInterface.TAG_IMAGE_WIDTH, ExifInterface.TAG_IMAGE_LENGTH,
+        ExifInterface.TAG_PIXEL_X_DIMENSION, ExifInterface.TAG_PIXEL_Y_DIMENSION)
+    ExifInterface::class.java.fields
+        .filter { it.name.startsWith("TAG_") && it.type == String::class.java }
+        .map { it.get(null) as String }
+        .filter { it !in pixelTags }
+        .forEach { tag -> source.getAttribute(tag)?.let { setAttribute(tag, it) } }
+    saveAttributes()
+}
+
+object FileUtils {
+    @JvmStatic
+    fun copyModifiedBitmap(file: File, modifiedBitmap: Bitmap) = file.copyModifiedBitmap(modifiedBitmap)
+
+    @JvmStatic
+    fun setAnnotationsToExif(file: File, location: Location?) = file.setAnnotationsToExif(location)
+
+    @JvmStatic
+    fun copyTo(source: File, destination: File) = source.copyTo(destination)
 }

@@ -7,7 +7,7 @@ import com.gartaro.schoolcam.app.SchoolCamApp
  * preference is empty, the string comes back unchanged.
  */
 fun String.removeFilePrefix(): String {
-    val lastMediaFilename = SchoolCamApp.instance.prefs.lastMediaFilename
+    val lastMediaFilename = SchoolCamApp.getInstance().prefs.lastMediaFilename
     return if (lastMediaFilename.isNotEmpty())
         this.substringAfter("${lastMediaFilename}_")
     else

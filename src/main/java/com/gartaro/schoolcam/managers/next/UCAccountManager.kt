@@ -31,7 +31,7 @@ object UCAccountManager: TeamObserver {
         this.currentUser?.backendUser?.teamId
             ?.let { teamId ->
                 this.currentUser?.backendUser?.userId?.let { userId ->
-                    UCBackendManager.teamsManager.loadTeam(teamId, object : LoadTeamCallback {
+                    UCBackendManager.getTeamsManager().loadTeam(teamId, object : LoadTeamCallback {
                         override fun onSuccess(team: Team) {
                             Log.d(ACCOUNT_MANAGER_TAG, "Team loaded successfully: $team")
                             // The team is stored before groups load, so a later group failure
@@ -39,7 +39,7 @@ object UCAccountManager: TeamObserver {
                             this@UCAccountManager.currentUser!!.team = team
 
                             // Now let's try loading groups!
-                            UCBackendManager.teamsManager.loadGroups(userId, teamId) { result ->
+                            UCBackendManager.getTeamsManager().loadGroups(userId, teamId) { result ->
                                 if (result.isSuccess) {
                                     val groups = result.getOrThrow()
                                     Log.d(ACCOUNT_MANAGER_TAG, "Loaded groups: $groups")
@@ -47,7 +47,7 @@ object UCAccountManager: TeamObserver {
                                     // The callback runs before the observer is registered, so team
                                     // updates are only observed after groups load successfully.
                                     callback(Result.success(this@UCAccountManager.currentUser!!))
-                                    UCBackendManager.teamsManager.addObserver(this@UCAccountManager, teamId)
+                                    UCBackendManager.getTeamsManager().addObserver(this@UCAccountManager, teamId)
                                 }
 
                                 // On success exceptionOrNull is null, so exactly one callback

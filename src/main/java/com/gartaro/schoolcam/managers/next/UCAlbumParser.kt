@@ -29,18 +29,18 @@ object UCAlbumParser {
 
         teamAlbum.albumName = name
         teamAlbum.originDataSourceID = ServiceProviderId.getDatasourceId(providerId)
-        teamAlbum.setUsers(users)
+        teamAlbum.users = users as List<String>
 
         // Optional fields become null when they are absent or have an unexpected type.
-        teamAlbum.setTeamId(documentData["teamId"] as? String)
+        teamAlbum.teamId = documentData["teamId"] as? String
 
         // Only a Firestore Timestamp is accepted, so any other value leaves creationDate null.
         val createdAtTimestamp = documentData["createdAt"] as? Timestamp
         teamAlbum.creationDate = createdAtTimestamp?.toDate()
 
-        teamAlbum.setManaged(documentData["isManaged"] as? Boolean)
+        teamAlbum.isManaged = documentData["isManaged"] as? Boolean
         teamAlbum.description = documentData["description"] as? String
-        teamAlbum.setAddress(documentData["address"] as? String)
+        teamAlbum.address = documentData["address"] as? String
         teamAlbum.driveId = driveId
 
         val statusString = documentData["status"] as? String
@@ -56,7 +56,7 @@ object UCAlbumParser {
             UCAlbumStatus.unknown
         }
 
-        teamAlbum.setStatus(status)
+        teamAlbum.status = status
 
         return teamAlbum
     }

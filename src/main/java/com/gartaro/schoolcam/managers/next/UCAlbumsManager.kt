@@ -23,7 +23,7 @@ object UCAlbumsManager {
      */
     suspend fun getBackendAlbums(type: UCAlbumType): List<UCTeamAlbum> {
         Log.d(ALBUMS_MANAGER_TAG, "We will get $type albums now")
-        val user = UCAccountManager.getCurrentUser()
+        val user = UCAccountManager.currentUser
 
         // The uid is required because it drives the users array filter below.
         if (user == null || user.firebaseUser == null || user.firebaseUser?.uid == null) {
@@ -128,7 +128,7 @@ object UCAlbumsManager {
 
         val folders = mutableListOf<UCTeamAlbumSubFolder>()
         for (doc in data.documents) {
-            val subFolder = UCTeamAlbumSubFolder.parseSubFolder(doc, teamAlbumId)
+            val subFolder = UCTeamAlbumSubFolder.parseSubFolder(doc, teamAlbumId!!)
             // Documents that parseSubFolder returns null for are skipped silently, unlike album
             // parsing, which throws.
             subFolder?.let { folders.add(it) }

@@ -18,7 +18,7 @@ class UCFeedManager {
 
     fun saveInBackground(localFile: CommonFile, uploadedFile: CommonFile) {
 
-        val currentUser = UCAccountManager.getCurrentUser()
+        val currentUser = UCAccountManager.currentUser
         val currentUserId = currentUser?.firebaseUser?.uid
         val currentTeamId = currentUser?.backendUser?.teamId
         // All three values are required. Without them nothing is written and the caller sees no

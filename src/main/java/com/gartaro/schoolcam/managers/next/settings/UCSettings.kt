@@ -33,7 +33,7 @@ data class UCSettings(
     init {
         // When the app runs as SchoolCam this overrides any value passed to the constructor, so
         // callers cannot turn location-change detection on there.
-        if (AppConfigurationManager.isSchoolCam()) {
+        if (AppConfigurationManager.isSchoolCam) {
             appDetectSignificantLocationChanges = false
         }
     }
@@ -41,7 +41,7 @@ data class UCSettings(
     /**
      * Locale.ROOT keeps matching case-insensitive under any device locale.
      */
-    private fun stringToCorner(value: String): Corner? = when (value.toLowerCase(Locale.ROOT)) {
+    private fun stringToCorner(value: String): Corner? = when (value.lowercase(Locale.ROOT)) {
         "top-right" -> Corner.TOP_RIGHT
         "top-left" -> Corner.TOP_LEFT
         "bottom-left" -> Corner.BOTTOM_LEFT

@@ -43,7 +43,7 @@ data class Team(
 
     fun isSubscribed(): Boolean {
         // A missing subscription counts as not subscribed.
-        return this.subscription?.isValid() ?: false
+        return this.subscription?.isValid ?: false
     }
 
 

@@ -16,7 +16,7 @@ object TeamInviteHelper {
      * false at once. fromContext must be able to show a dialog.
      */
     fun checkForPendingInvite(fromContext: Context, callback: (wasCompleted: Boolean) -> Unit) {
-        val user = UCAccountManager.getCurrentUser()
+        val user = UCAccountManager.currentUser
         // A null user or backend user compares unequal to Pending and takes the else branch.
         if (user?.backendUser?.teamInvite == UserInviteStatus.Pending) {
             Log.d(SchoolCamApp.TAG, "Team invite pending. We need to prompt the user to accept it")
