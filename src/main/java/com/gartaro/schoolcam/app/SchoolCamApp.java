@@ -159,6 +159,8 @@ public class SchoolCamApp extends Application implements CommonServiceManager.IC
     @Override
     public void onServiceLogout(CommonServiceManager manager) {
         sendAppBroadcast(BaseAuthenticatedActivity.UNAUTH_USER_BROADCAST);
+        startActivity(new Intent(this, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     private void sendAppBroadcast(String action) {
