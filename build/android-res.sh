@@ -15,8 +15,8 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 AARS=$T/aars
 GEN=$T/generated-sources/aapt
 ASSETS=$T/merged-assets
-command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || {
-  echo "need Debian's aapt and android-framework-res: apt-get install -y aapt android-framework-res" >&2; exit 1; }
+command -v aapt2 >/dev/null && [ -f "$FRAMEWORK" ] || {
+  echo "need Debian's aapt (aapt2) and android-framework-res: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 mkdir -p "$T/classes" "$GEN" "$ASSETS" "$T/test-classes/com/android/tools"
 [ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$ASSETS/"
 
@@ -63,12 +63,19 @@ for d in "${AAR_DIRS[@]}"; do
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
-# 3. aapt v1 (left-most -S wins, so the app's res override the libraries')
-aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${RES_ARGS[@]}" -A "$ASSETS" \
-  -I "$FRAMEWORK" \
-  -J "$GEN" -F "$T/app.ap_" \
-  ${EXTRA:+--extra-packages "$EXTRA"}
+# 3. aapt2: compile each resource folder, then link the libraries with the app's resources as the
+#    overlay that wins. aapt2, unlike aapt v1, keeps the type ids that res/values/public.xml pins.
+FLAT=$T/flat; mkdir -p "$FLAT"; rm -f "$FLAT/app.zip"
+LINK_ARGS=()
+for r in "${RES_ARGS[@]}"; do
+  [ "$r" = "-S" ] && continue
+  if [ "$r" = "$APPRES" ]; then aapt2 compile --dir "$r" -o "$FLAT/app.zip"; continue; fi
+  z=$FLAT/$(basename "$(dirname "$r")").zip
+  [ -f "$z" ] && [ "$z" -nt "$r" ] || aapt2 compile --dir "$r" -o "$z"
+  LINK_ARGS+=(-R "$z")
+done
+aapt2 link -o "$T/app.ap_" -I "$FRAMEWORK" --manifest "$MANIFEST" -A "$ASSETS" --java "$GEN" \
+  --auto-add-overlay --no-version-vectors ${EXTRA:+--extra-packages "$EXTRA"} "${LINK_ARGS[@]}" -R "$FLAT/app.zip"
 python3 "$BASE/build/fix-r-lstar.py" "$GEN"
 # the app compiles against its committed R.java files, whose ids public.xml pins
 rm -rf "$GEN/com/gartaro"
