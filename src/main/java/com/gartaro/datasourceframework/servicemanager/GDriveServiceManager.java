@@ -239,9 +239,11 @@ public class GDriveServiceManager extends CommonContextServiceManager {
             // "com.google" is the Android account type for Google accounts.
             credentials.setSelectedAccount(new Account(accountName, "com.google"));
         }
+        // The setting "schoolcam.cloud" points the client at another server than Google's
         driveClient =
                 new Drive.Builder(transport, gson, credentials)
                         .setApplicationName(context.getString(R.string.app_name))
+                        .setRootUrl(System.getProperty("schoolcam.cloud", Drive.DEFAULT_ROOT_URL))
                         .build();
     }
 
