@@ -38,3 +38,22 @@ object Host {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
     }
 }
+
+/** Signs in through the login screen with a Google account, as a user does. */
+fun signInWithGoogle(email: String) {
+    Host.cloud
+    val login = org.robolectric.Robolectric.buildActivity(com.gartaro.schoolcam.activities.LoginActivity::class.java).setup().get()
+    login.onGDriveLogin(android.view.View(login))
+    Host.pickGoogleAccount(login, email)
+    Host.waitFor("the backend login") { com.gartaro.schoolcam.managers.next.UCAccountManager.currentUser?.firebaseUser?.email == email }
+}
+
+/** A JPEG taken "now" in the queue folder, as the camera leaves it. */
+fun photo(name: String, width: Int = 640, height: Int = 480): File {
+    val app = com.gartaro.schoolcam.app.SchoolCamApp.getInstance()
+    val file = File(app.mediaFileManager.getExternalPrivateFolder(com.gartaro.schoolcam.app.SchoolCamApp.QUEUE_FOLDER), name)
+    val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+    android.graphics.Canvas(bitmap).drawColor(android.graphics.Color.rgb(200, 120, 40))
+    file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+    return file
+}
