@@ -1,9 +1,16 @@
 package start
 
+import android.accounts.Account
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import cloud.CloudServer
+import com.gartaro.schoolcam.activities.LoginActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,8 +23,9 @@ import java.io.File
 
 /**
  * The app's start under Robolectric, the Android host here: Robolectric creates SchoolCamApp from
- * the manifest; this opens the launcher activity, or the activity named by -Dactivity=<class>,
- * and writes a picture of the screen to target/screen.png.
+ * the manifest; this starts the cloud stand-in, signs in with the Google account given by
+ * -Daccount=<email> (playing the account picker), opens the launcher activity or the activity
+ * named by -Dactivity=<class>, and writes a picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,13 +34,26 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        CloudServer.start(File("target/cloud"))
+        System.getProperty("account")?.takeIf { it.isNotEmpty() }?.let { email ->
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            login.onGDriveLogin(View(login))
+            val request = shadowOf(login).nextStartedActivityForResult
+            shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(Account(email, "com.google")))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+            while (shadowOf(login).nextStartedActivity == null) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val intent = System.getProperty("activity")?.takeIf { it.isNotEmpty() }
             ?.let { Intent().setClassName(app, if (it.startsWith(".")) app.packageName + it else it) } ?: launcher
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(screen, intent).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val window = activity.window.decorView
         val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
         window.draw(Canvas(bitmap))
