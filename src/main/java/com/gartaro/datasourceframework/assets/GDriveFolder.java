@@ -2,7 +2,6 @@ package com.gartaro.datasourceframework.assets;
 
 public class GDriveFolder extends CommonFolder {
     public Object[] pagingTokens;
-    public String driveId;
     public String shareURLString;
 
     public boolean isPicked;

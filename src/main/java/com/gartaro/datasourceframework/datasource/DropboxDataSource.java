@@ -67,6 +67,8 @@ public class DropboxDataSource extends CommonDatasource {
     public void uploadAssetToAlbum(CommonFile _asset, Uri _fileURL, CommonFolder _parent,
                                    IUploadProgressListener _progressListener) {
 
+        // A stop of an earlier upload does not cancel this one
+        isUploadCancelled = false;
         // Only the path part of the Uri is used, so it must name a local file.
         File imageFile = new File(_fileURL.getPath());
         // Read once as the progress denominator; a missing file gives 0 here, and the open below

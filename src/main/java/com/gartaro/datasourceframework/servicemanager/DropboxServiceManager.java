@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.gartaro.datasourceframework.R;
 import com.gartaro.datasourceframework.datasource.CommonDatasource;
 import com.gartaro.datasourceframework.datasource.DropboxDataSource;
 import com.dropbox.core.DbxRequestConfig;
@@ -23,7 +24,6 @@ public class DropboxServiceManager extends CommonContextServiceManager {
         void accountRetrieved(FullAccount accountData);
     }
 
-    private static final String DROPBOX_CLIENT_ID = "YOUR_DROPBOX_APP_KEY";
     private String accountEmail;
     private DbxCredential dbxCredential;
     private DbxClientV2 dbxClient;
@@ -110,7 +110,7 @@ public class DropboxServiceManager extends CommonContextServiceManager {
 
         // Starts the PKCE OAuth flow. Nothing is reported here; login is announced only when
         // setDbxCredentials receives a credential.
-        Auth.startOAuth2PKCE(activity, DROPBOX_CLIENT_ID, new DbxRequestConfig("uploadcam"));
+        Auth.startOAuth2PKCE(activity, getClientId(), new DbxRequestConfig("uploadcam"));
 
     }
 
@@ -153,7 +153,7 @@ public class DropboxServiceManager extends CommonContextServiceManager {
 
     @Override
     public String getClientId() {
-        return DROPBOX_CLIENT_ID;
+        return context.getString(R.string.dbx_app_key);
     }
 
     @Override

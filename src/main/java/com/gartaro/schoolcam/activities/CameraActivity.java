@@ -1365,7 +1365,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
                                     // the address may still be null if none was resolved.
                                     if (lastLocation != null){
                                         gpsLocation = Watermark.formatGpsLocation(lastLocation);
-                                        address = Watermark.formatAddress(lastAddress);
+                                        address = lastAddress != null ? Watermark.formatAddress(lastAddress) : null;
                                     }
                                     boolean isUploadCamVersion = !SchoolCamApp.getInstance().isProVersion();
 
@@ -1645,7 +1645,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
     public void onOrientationChanged(Orientation orientation, float pitch, float balance, float azimuth) {
         // Pitch and balance are smoothed before drawing. Azimuth goes into the filter but is not
         // used for the level line.
-        accelerometerFilter.updateValues(pitch, balance, azimuth);
+        accelerometerFilter.updateValues(pitch, azimuth, balance);
         levelLineView.updateOrientation(orientation, accelerometerFilter.getFilteredPitch(),
                 accelerometerFilter.getFilteredBalance());
     }

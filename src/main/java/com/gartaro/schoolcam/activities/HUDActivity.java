@@ -23,7 +23,7 @@ public class HUDActivity extends AppCompatActivity {
     public static final String DISMISS_HUD = "com.gartaro.schoolcam.activities.DISMISS_HUD";
 
     /**
-     * The HUD closes itself as soon as new files are enqueued.
+     * The HUD closes itself as soon as new files are enqueued or it is told to go.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -62,6 +62,8 @@ public class HUDActivity extends AppCompatActivity {
         // Register broadcast receiver to watch for enqueued files
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.gartaro.schoolcam.receiver.NEW_FILES_ENQUEUED");
+        filter.addAction(DISMISS_HUD);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         // The receiver is live only while resumed, so a broadcast sent while the HUD is paused
         // does not close it.
         ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

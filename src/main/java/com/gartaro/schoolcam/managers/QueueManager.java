@@ -195,9 +195,9 @@ public class QueueManager {
         // Restarts from the queue head. If status is already UPLOADING, updateStatus returns early
         // and nothing new starts.
         lastFileIndex = 0;
-        updateStatus(QueueStatus.UPLOADING);
-
+        // Registered first, because an empty queue unregisters it again at once
         registerForNetworkChanges();
+        updateStatus(QueueStatus.UPLOADING);
     }
 
     private void registerForNetworkChanges() {
