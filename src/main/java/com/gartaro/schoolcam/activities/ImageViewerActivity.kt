@@ -138,8 +138,8 @@ class ImageViewerActivity : AppCompatActivity() {
                 }
 
                 runOnUiThread {
-                    // Remove from local list
-                    images = images.toMutableList().apply { removeAt(position) }
+                    // Remove from the list that the adapter shows (the intent's ArrayList)
+                    (images as MutableList).removeAt(position)
                     viewPager.adapter?.notifyItemRemoved(position)
 
                     //2- Now lets delete the file from our database as well
