@@ -397,6 +397,11 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
             }
         }
 
+        // Size, colour and corner are kept in the prefs, which every new WatermarkOptions starts from
+        prefs.annotationsTextSize = watermarkOptions.textSizeToWidthRatio
+        prefs.annotationsTextColor = watermarkOptions.textColor
+        prefs.annotationsTextPosition = watermarkOptions.corner.ordinal
+
         if (binding.swInPictureAnnotations.isChecked) {
             // Location and address text are passed as null until the first fix arrives.
             modifiedBitmap =
@@ -408,6 +413,7 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
                     lastLocation?.let { Watermark.formatGpsLocation(it) },
                     lastAddress?.let { Watermark.formatAddress(it) },
                     false,
+                    watermarkOptions,
                 )
             binding.ivPhoto.setImageBitmap(modifiedBitmap)
         } else {
