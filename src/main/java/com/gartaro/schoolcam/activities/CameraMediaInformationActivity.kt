@@ -340,8 +340,9 @@ class CameraMediaInformationActivity : AppCompatActivity() {
                     saveOriginalFile()
                 }
                 if (mediaType == 0) {
-                    if (SchoolCamApp.getInstance().prefs.getInPictureAnnotations()) {
-                        // Overwrites the image on disk with the watermarked bitmap.
+                    if (SchoolCamApp.getInstance().prefs.getInPictureAnnotations() || !SchoolCamApp.getInstance().isProVersion) {
+                        // Overwrites the image on disk with the watermarked bitmap; free users'
+                        // photos always carry the stamp, as the camera gives it.
                         FileUtils.copyModifiedBitmap(mediaFile, modifiedBitmap!!)
                     }
                     if (SchoolCamApp.getInstance().prefs.getMetadataAnnotations()) {
