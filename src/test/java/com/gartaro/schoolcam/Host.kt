@@ -48,6 +48,34 @@ fun signInWithGoogle(email: String) {
     Host.waitFor("the backend login") { com.gartaro.schoolcam.managers.next.UCAccountManager.currentUser?.firebaseUser?.email == email }
 }
 
+/** The device's media store and gallery: content://gallery/<path> serves a file, content://media takes new media. */
+class Gallery : android.content.ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: android.net.Uri) = if (uri.path!!.endsWith(".mp4")) "video/mp4" else "image/jpeg"
+    override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor =
+        android.os.ParcelFileDescriptor.open(File(uri.path!!).apply { parentFile!!.mkdirs() }, android.os.ParcelFileDescriptor.parseMode(mode))
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri =
+        android.net.Uri.parse("content://media" + File(context!!.cacheDir, "media/" + values!!.getAsString("_display_name")).path)
+    override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+    override fun update(uri: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 1
+    override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 1
+
+    companion object {
+        fun install() {
+            org.robolectric.Robolectric.setupContentProvider(Gallery::class.java, "gallery")
+            org.robolectric.Robolectric.setupContentProvider(Gallery::class.java, "media")
+        }
+
+        fun uri(file: File): android.net.Uri = android.net.Uri.parse("content://gallery" + file.path)
+    }
+}
+
+/** Clicks a dialog's button and lets its handler run. */
+fun android.app.Dialog.press(which: Int) {
+    (this as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
 /** A JPEG taken "now" in the queue folder, as the camera leaves it. */
 fun photo(name: String, width: Int = 640, height: Int = 480): File {
     val app = com.gartaro.schoolcam.app.SchoolCamApp.getInstance()
