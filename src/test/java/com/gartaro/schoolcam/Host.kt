@@ -10,11 +10,12 @@ import com.google.android.gms.common.api.Status
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.nio.file.Files
 
 /** What the tests play of the host: the cloud stand-in, the passing of time and the Google account picker. */
 object Host {
-    val cloud: String by lazy { CloudServer.start(Files.createTempDirectory("cloud").toFile()) }
+    /** Each Robolectric sandbox has its own server class; all serve this run's one folder, and the setting names the latest. */
+    val cloud: String
+        get() = CloudServer.start(File(System.getProperty("java.io.tmpdir"), "cloud-" + ProcessHandle.current().pid()))
 
     fun account(email: String): File = cloud.let { CloudServer.accountFolder(email) }
 
@@ -84,4 +85,22 @@ fun photo(name: String, width: Int = 640, height: Int = 480): File {
     android.graphics.Canvas(bitmap).drawColor(android.graphics.Color.rgb(200, 120, 40))
     file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
     return file
+}
+
+/** Lays out a list so that its rows exist, then gives the row at position. */
+fun androidx.recyclerview.widget.RecyclerView.row(position: Int): android.view.View {
+    measure(0, 0)
+    layout(0, 0, 1080, 2400)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Waits for the activity to start screen for a result, passing over the screens started before it. */
+fun Activity.started(screen: Class<*>): org.robolectric.shadows.ShadowActivity.IntentForResult {
+    var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+    Host.waitFor("${screen.simpleName} to start") {
+        generateSequence { shadowOf(this).nextStartedActivityForResult }.firstOrNull { it.intent.component?.className == screen.name }
+            ?.let { found = it }
+        found != null
+    }
+    return found!!
 }

@@ -72,8 +72,7 @@ class UploadsScreenTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         uploads.onOptionsItemSelected(RoboMenuItem(R.id.mnDestination))
-        val folders = shadowOf(uploads).nextStartedActivityForResult
-        assertEquals(FoldersActivity::class.java.name, folders.intent.component!!.className)
+        val folders = uploads.started(FoldersActivity::class.java)
         shadowOf(uploads).receiveResult(folders.intent, Activity.RESULT_OK,
             Intent().putExtra("FOLDER_ID", "folder-x").putExtra("DRIVE_ID", "drive-y").putExtra("TEAM_ALBUM_ID", "album-z"))
         val moved = DatabaseManager(app).queryFiles()[0]
@@ -96,8 +95,7 @@ class UploadsScreenTest {
     fun aQueuedPhotoOpensInTheViewer() {
         val uploads = openUploadsWithTwoPickedPhotos()
         queueView(uploads).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val viewer = shadowOf(uploads).nextStartedActivityForResult
-        assertEquals(SingleUploadImageViewerActivity::class.java.name, viewer.intent.component!!.className)
+        val viewer = uploads.started(SingleUploadImageViewerActivity::class.java)
         val screen = Robolectric.buildActivity(SingleUploadImageViewerActivity::class.java, viewer.intent).setup().get()
         assertTrue(!screen.isFinishing)
         val assetId = DatabaseManager(app).queryFiles()[1].assetId
