@@ -73,7 +73,7 @@ class Gallery : android.content.ContentProvider() {
 
 /** Clicks a dialog's button and lets its handler run. */
 fun android.app.Dialog.press(which: Int) {
-    (this as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+    ((this as? androidx.appcompat.app.AlertDialog)?.getButton(which) ?: (this as android.app.AlertDialog).getButton(which)).performClick()
     shadowOf(android.os.Looper.getMainLooper()).idle()
 }
 
@@ -103,4 +103,13 @@ fun Activity.started(screen: Class<*>): org.robolectric.shadows.ShadowActivity.I
         found != null
     }
     return found!!
+}
+
+/** Takes a photo into the queue and waits until the queue has uploaded it. */
+fun uploadPhoto(name: String) {
+    val app = com.gartaro.schoolcam.app.SchoolCamApp.getInstance()
+    val before = com.gartaro.schoolcam.managers.DatabaseManager(app).backedUpFiles.size
+    app.sendBroadcast(android.content.Intent(com.gartaro.schoolcam.receivers.MediaAssetReceiver.PHOTO_TAKEN_BROADCAST)
+        .putExtra(com.gartaro.schoolcam.receivers.MediaAssetReceiver.MEDIA_URI, android.net.Uri.fromFile(photo(name)).toString()))
+    Host.waitFor("the upload of $name") { com.gartaro.schoolcam.managers.DatabaseManager(app).backedUpFiles.size == before + 1 }
 }
