@@ -44,10 +44,10 @@ class HttpsCallableReference internal constructor(private val name: String) {
 
     private fun loginWithToken(auth: JSONObject): Map<String, Any?> {
         val email = auth.optString("accessToken").ifEmpty { throw FirebaseFunctionsException("unauthenticated") }
-        val found = Tasks.await(users.whereEqualTo("email", email).get()).documents.firstOrNull()
+        val found = users.whereEqualTo("email", email).get().result.documents.firstOrNull()
         val reference = found?.let { users.document(it.id) }
-            ?: Tasks.await(users.add(mapOf("email" to email, "provider" to auth.optString("provider"))))
-        val record = Tasks.await(reference.get())
+            ?: users.add(mapOf("email" to email, "provider" to auth.optString("provider"))).result
+        val record = reference.get().result
         val claims = JSONObject().put("uid", record.id).put("email", email).toString()
         return mapOf(
             "idToken" to Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP),
@@ -58,7 +58,7 @@ class HttpsCallableReference internal constructor(private val name: String) {
     private fun updateSignedInUser(change: (Map<String, Any?>) -> Map<String, Any?>): Map<String, Any?> {
         val uid = FirebaseAuth.getInstance().currentUser?.uid ?: throw FirebaseFunctionsException("unauthenticated")
         val reference = users.document(uid)
-        Tasks.await(reference.set(change(Tasks.await(reference.get()).data.orEmpty())))
+        reference.set(change(reference.get().result.data.orEmpty()))
         return mapOf("ok" to true)
     }
 }

@@ -113,3 +113,14 @@ fun uploadPhoto(name: String) {
         .putExtra(com.gartaro.schoolcam.receivers.MediaAssetReceiver.MEDIA_URI, android.net.Uri.fromFile(photo(name)).toString()))
     Host.waitFor("the upload of $name") { com.gartaro.schoolcam.managers.DatabaseManager(app).backedUpFiles.size == before + 1 }
 }
+
+/** The id under which the signed-in service lists the folder of that name at its top. */
+fun folderId(name: String): String {
+    var id: String? = null
+    com.gartaro.schoolcam.app.SchoolCamApp.getInstance().serviceManager.datasource.getFoldersInFolders(null,
+        object : com.gartaro.datasourceframework.datasource.IGetFoldersInFolder {
+            override fun onResult(folders: List<com.gartaro.datasourceframework.assets.CommonFolder>) { id = folders.first { it.albumName == name }.albumId }
+            override fun onError(message: String?) {}
+        })
+    return id!!
+}

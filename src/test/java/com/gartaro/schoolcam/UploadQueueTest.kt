@@ -21,13 +21,7 @@ class UploadQueueTest {
         signInWithGoogle("carl@school.example")
         val app = SchoolCamApp.getInstance()
         val folder = File(Host.account("carl@school.example"), "Trips").apply { mkdirs() }
-        val folderId = (app.serviceManager.datasource as com.gartaro.datasourceframework.datasource.GDriveDatasource)
-            .let { ds -> var id: String? = null
-                ds.getFoldersInFolders(null, object : com.gartaro.datasourceframework.datasource.IGetFoldersInFolder {
-                    override fun onResult(folders: List<com.gartaro.datasourceframework.assets.CommonFolder>) { id = folders.first { it.albumName == "Trips" }.albumId }
-                    override fun onError(message: String?) {}
-                })
-                id!! }
+        val folderId = folderId("Trips")
         app.prefs.setCurrentDestinationFolder(folderId, "Trips", null, null)
 
         val taken = photo("trip.jpg")
