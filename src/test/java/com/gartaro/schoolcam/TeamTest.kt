@@ -72,6 +72,14 @@ class TeamTest {
         val post = db.collection("feed").whereEqualTo("albumId", "album-1").get().result.documents.single().data!!
         assertEquals("u-kim", post["uploadedBy"])
         assertEquals("race.jpg", post["fileName"])
+
+        val log = Robolectric.buildActivity(com.gartaro.schoolcam.activities.LogGalleryActivity::class.java).setup().get()
+        log.findViewById<RecyclerView>(R.id.recyclerView).row(1).findViewById<android.widget.ImageView>(R.id.imageView).performClick()
+        val viewer = Robolectric.buildActivity(com.gartaro.schoolcam.activities.ImageViewerActivity::class.java,
+            log.started(com.gartaro.schoolcam.activities.ImageViewerActivity::class.java).intent).setup().get()
+        viewer.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.mnDelete))
+        ShadowDialog.getLatestDialog().press(AlertDialog.BUTTON_POSITIVE)
+        Host.waitFor("the post's removal") { db.collection("feed").whereEqualTo("albumId", "album-1").get().result.isEmpty }
     }
 
     @Test
