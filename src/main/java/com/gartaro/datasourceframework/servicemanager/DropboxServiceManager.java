@@ -3,10 +3,12 @@ package com.gartaro.datasourceframework.servicemanager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.gartaro.datasourceframework.R;
 import com.gartaro.datasourceframework.datasource.CommonDatasource;
 import com.gartaro.datasourceframework.datasource.DropboxDataSource;
+import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.json.JsonReadException;
@@ -57,7 +59,14 @@ public class DropboxServiceManager extends CommonContextServiceManager {
             return;
         }
         DbxRequestConfig requestConfig = new DbxRequestConfig("uploadcam");
-        dbxClient = new DbxClientV2(requestConfig, credential);
+        // The setting "schoolcam.cloud" points the client at another server than Dropbox's
+        String cloud = System.getProperty("schoolcam.cloud");
+        if (cloud == null) {
+            dbxClient = new DbxClientV2(requestConfig, credential);
+        } else {
+            String host = Uri.parse(cloud).getAuthority();
+            dbxClient = new DbxClientV2(requestConfig, credential.getAccessToken(), new DbxHost(host, host, host, host));
+        }
         GetCurrentDropboxAccountTask task = new GetCurrentDropboxAccountTask(
                 dbxClient, new GetCurrentDropboxAccountTask.Callback() {
             @Override
