@@ -59,6 +59,10 @@ public class OneDriveDatasource extends CommonDatasource {
         // The service manager doubles as the Graph authentication provider, so every request made
         // here is signed by it.
         this.graphClient = GraphServiceClient.builder().authenticationProvider(serviceManager).buildClient();
+        // The setting "schoolcam.cloud" points the client at another server than Microsoft Graph
+        if (System.getProperty("schoolcam.cloud") != null) {
+            this.graphClient.setServiceRoot(System.getProperty("schoolcam.cloud") + "v1.0");
+        }
     }
 
     @Override
@@ -252,7 +256,8 @@ public class OneDriveDatasource extends CommonDatasource {
                 driveItemCollection = graphClient.me().drive().root().children().buildRequest().get();
             } catch (ClientException e) {
                 Log.e(TAG, "An error occurred while parsing the root item: " + e);
-                throw new RuntimeException(e);
+                listener.onError(e);
+                return;
             }
 
             if (driveItemCollection == null) {
@@ -281,7 +286,8 @@ public class OneDriveDatasource extends CommonDatasource {
                 driveItemCollection = graphClient.me().drive().items(folder.parents.get(0).albumId).children().buildRequest().get();
             } catch (ClientException e) {
                 Log.e(TAG, "An error occurred while parsing drive items: " + e);
-                throw new RuntimeException(e);
+                listener.onError(e);
+                return;
             }
 
             if (driveItemCollection == null) {

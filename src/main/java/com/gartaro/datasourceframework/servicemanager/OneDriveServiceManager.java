@@ -39,6 +39,8 @@ public class OneDriveServiceManager extends CommonContextServiceManager implemen
     private ISingleAccountPublicClientApplication msalApp;
     private IAccount account;
     private OneDriveDatasource datasource;
+    /** A login asked for before MSAL was ready runs once the saved account is known. */
+    private android.app.Activity pendingLogin;
 
     public OneDriveServiceManager(Context context, CommonServiceManager.ICommonServiceManager listener) {
         super(context, listener);
@@ -52,6 +54,10 @@ public class OneDriveServiceManager extends CommonContextServiceManager implemen
                             @Override
                             public void onAccountLoaded(IAccount activeAccount) {
                                 account = activeAccount;
+                                if (pendingLogin != null) {
+                                    login(pendingLogin);
+                                    pendingLogin = null;
+                                }
                             }
 
                             @Override
@@ -101,7 +107,11 @@ public class OneDriveServiceManager extends CommonContextServiceManager implemen
             }
             return;
         }
-        if (activity == null || msalApp == null) {
+        if (activity == null) {
+            return;
+        }
+        if (msalApp == null) {
+            pendingLogin = activity;
             return;
         }
         msalApp.signIn(SignInParameters.builder()

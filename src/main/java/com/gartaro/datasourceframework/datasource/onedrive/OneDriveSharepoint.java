@@ -26,6 +26,12 @@ import org.json.JSONObject;
  */
 public class OneDriveSharepoint {
     private static final String TAG = "One Drive Share Point";
+    /** Microsoft Graph, or the server that the setting "schoolcam.cloud" names. */
+    private static String graphRoot() {
+        String cloud = System.getProperty("schoolcam.cloud");
+        return cloud != null ? cloud + "v1.0" : "https://graph.microsoft.com/v1.0";
+    }
+
     interface DriveIdCallback {
         void onResult(String driveId, Exception error);
     }
@@ -42,7 +48,7 @@ public class OneDriveSharepoint {
 
                     try {
                         // Setup the HTTP GET request
-                        URL url = new URL("https://graph.microsoft.com/v1.0/sites?search=*");
+                        URL url = new URL(graphRoot() + "/sites?search=*");
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("GET");
                         connection.setRequestProperty("Authorization", "Bearer " + authToken);
@@ -133,7 +139,7 @@ public class OneDriveSharepoint {
      * parse errors complete the future exceptionally.
      */
     private CompletableFuture<String> getDriveIdForSite(String authToken, String siteId) {
-        String apiUrl = "https://graph.microsoft.com/v1.0/sites/" + siteId + "/drive/";
+        String apiUrl = graphRoot() + "/sites/" + siteId + "/drive/";
         return CompletableFuture.supplyAsync(() -> {
             try {
                 Log.d(TAG, "We will try to get the drive id for a share point site");
