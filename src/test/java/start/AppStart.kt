@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import camera.StandInCamera
 import cloud.CloudServer
 import com.gartaro.schoolcam.activities.LoginActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -35,6 +36,7 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         CloudServer.start(File("target/cloud"))
+        StandInCamera.install(app)
         System.getProperty("account")?.takeIf { it.isNotEmpty() }?.let { email ->
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
             login.onGDriveLogin(View(login))

@@ -124,3 +124,12 @@ fun folderId(name: String): String {
         })
     return id!!
 }
+
+/** Buys Pro in the store, the billing stand-in answering this one purchase. */
+fun becomePro() {
+    val app = com.gartaro.schoolcam.app.SchoolCamApp.getInstance()
+    val store = org.robolectric.Robolectric.buildActivity(com.gartaro.schoolcam.activities.PurchaseActivity::class.java).setup().get()
+    billing.StandInBillingClient.answerNextPurchase()
+    store.onUpgradeToPROClick(null)
+    Host.waitFor("Pro") { app.isProVersion }
+}
