@@ -3,8 +3,8 @@
 #   $1 = ${project.build.directory}; $1/aars.txt = the AAR files, ':'-separated (dependency:build-classpath)
 # 0. unzips each AAR into $1/aars/<name>/
 # 1. puts every AAR's classes.jar (+ libs/*.jar) into $1/classes, so javac/kotlinc/surefire see them
-# 2. rewrites AAR resources written for aapt2 into a form aapt v1 accepts
-# 3. aapt v1: app res + all AAR res -> $1/app.ap_, and R.java for the app and every library package
+# 2. drops from the AAR resources what the API-29 framework-res can't resolve
+# 3. aapt2: app res + all AAR res -> $1/app.ap_, and R.java for every library package
 # 4. writes com/android/tools/test_config.properties for Robolectric (binary resources mode)
 set -euo pipefail
 T=$(realpath "${1:-target}")
@@ -42,16 +42,8 @@ for d in "${AAR_DIRS[@]}"; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # API 30+ folders may name framework resources that API-29 framework-res lacks: base folders serve instead
     find "$d/res" -mindepth 1 -maxdepth 1 -type d -regextype posix-extended -regex '.*-v(3[0-9]|[4-9][0-9])' -exec rm -rf {} +
-    # aapt2 syntax -> aapt v1 syntax: <id name=x/>; format= on android: attrs; android:lStar (API 31, put back
-    # into R.java by fix-r-lstar.py); percent <dimen>s; forward @id/ references in layouts
-    find "$d/res" -path '*/values*/*.xml' -print0 | xargs -0 -r sed -i -E \
-      -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
-      -e 's#<id name="([^"]+)"[[:space:]]*>[[:space:]]*</id>#<item type="id" name="\1"/>#g' \
-      -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
-      -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
-      -e 's#<attr name="android:lStar"[[:space:]]*/>##g' \
-      -e 's#<dimen name="([^"]+)">([0-9.]+%p?)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g'
-    find "$d/res" -name '*.xml' ! -path '*/values*/*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+    # android:lStar (API 31) is put back into R.java by fix-r-lstar.py
+    find "$d/res" -path '*/values*/*.xml' -print0 | xargs -0 -r sed -i -E -e 's#<attr name="android:lStar"[[:space:]]*/>##g'
     RES_ARGS+=(-S "$d/res")
   fi
   [ -d "$d/assets" ] && cp -r "$d/assets/." "$ASSETS/"
