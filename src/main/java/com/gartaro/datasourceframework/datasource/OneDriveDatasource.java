@@ -59,10 +59,7 @@ public class OneDriveDatasource extends CommonDatasource {
         // The service manager doubles as the Graph authentication provider, so every request made
         // here is signed by it.
         this.graphClient = GraphServiceClient.builder().authenticationProvider(serviceManager).buildClient();
-        // The setting "schoolcam.cloud" points the client at another server than Microsoft Graph
-        if (System.getProperty("schoolcam.cloud") != null) {
-            this.graphClient.setServiceRoot(System.getProperty("schoolcam.cloud") + "v1.0");
-        }
+        this.graphClient.setServiceRoot(OneDriveSharepoint.graphRoot());
     }
 
     @Override

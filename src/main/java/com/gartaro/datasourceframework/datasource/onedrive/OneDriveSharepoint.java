@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class OneDriveSharepoint {
     private static final String TAG = "One Drive Share Point";
     /** Microsoft Graph, or the server that the setting "schoolcam.cloud" names. */
-    private static String graphRoot() {
+    public static String graphRoot() {
         String cloud = System.getProperty("schoolcam.cloud");
         return cloud != null ? cloud + "v1.0" : "https://graph.microsoft.com/v1.0";
     }
