@@ -1,6 +1,5 @@
 package start
 
-import android.accounts.Account
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,9 +8,8 @@ import android.os.Looper
 import android.view.View
 import camera.StandInCamera
 import cloud.CloudServer
+import com.gartaro.schoolcam.Host
 import com.gartaro.schoolcam.activities.LoginActivity
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,14 +38,8 @@ class AppStart {
         System.getProperty("account")?.takeIf { it.isNotEmpty() }?.let { email ->
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
             login.onGDriveLogin(View(login))
-            val request = shadowOf(login).nextStartedActivityForResult
-            shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(Account(email, "com.google")))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
-            while (shadowOf(login).nextStartedActivity == null) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
+            Host.pickGoogleAccount(login, email)
+            Host.waitFor("the sign-in") { shadowOf(login).nextStartedActivity != null }
         }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val intent = System.getProperty("activity")?.takeIf { it.isNotEmpty() }
