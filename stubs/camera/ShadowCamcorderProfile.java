@@ -7,7 +7,6 @@ package camera;
 
 import android.media.CamcorderProfile;
 import android.media.EncoderProfiles;
-import android.media.MediaFormat;
 import android.media.MediaRecorder;
 
 import org.robolectric.annotation.Implementation;
