@@ -2,6 +2,7 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -24,7 +25,7 @@ import java.io.File
  * The app's start under Robolectric, the Android host here: Robolectric creates SchoolCamApp from
  * the manifest; this starts the cloud stand-in, signs in with the Google account given by
  * -Daccount=<email> (playing the account picker), opens the launcher activity or the activity
- * named by -Dactivity=<class>, and writes a picture of the screen to target/screen.png.
+ * named by -Dactivity=<class> (or the screen that it hands on to as it finishes), and writes a picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,14 +45,27 @@ class AppStart {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val intent = System.getProperty("activity")?.takeIf { it.isNotEmpty() }
             ?.let { Intent().setClassName(app, if (it.startsWith(".")) app.packageName + it else it) } ?: launcher
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(screen, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        var activity = open(intent)
+        val next = shadowOf(activity).nextStartedActivity
+        if (activity.isFinishing && next?.component?.packageName == app.packageName) activity = open(next)
         val window = activity.window.decorView
         val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
         window.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Opened ${activity.javaClass.name}; picture in target/screen.png")
+    }
+
+    /** Opens a screen and grants the permissions that it asks for, as the user does when asked. */
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(screen, intent).setup().get()
+        shadowOf(activity).lastRequestedPermission?.let { asked ->
+            shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
     }
 }
