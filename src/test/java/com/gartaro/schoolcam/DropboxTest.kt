@@ -49,6 +49,6 @@ class DropboxTest {
         app.prefs.setCurrentDestinationFolder(created.albumId, "Projects", null, null)
         app.queueManager.stopUpload()
         uploadPhoto("model.jpg")
-        assertTrue(File(Host.account("quin@dropbox.example"), "projects/model.jpg").isFile)
+        assertTrue(File(Host.account("quin@dropbox.example"), "Projects/model.jpg").isFile)
     }
 }
