@@ -1,13 +1,11 @@
 package com.gartaro.schoolcam
 
-import android.Manifest
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
-import camera.StandInCamera
 import com.gartaro.schoolcam.activities.CameraActivity
 import com.gartaro.schoolcam.activities.FoldersActivity
 import com.gartaro.schoolcam.activities.UploadsActivity
@@ -19,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,20 +32,11 @@ class CameraTest {
     private val app get() = SchoolCamApp.getInstance()
 
     @Before
-    fun device() {
-        StandInCamera.install(RuntimeEnvironmentApp())
+    fun keepTheQueue() {
+        app.prefs.setUploadImmediately(false)
     }
 
     private fun RuntimeEnvironmentApp() = org.robolectric.RuntimeEnvironment.getApplication()
-
-    private fun openCamera(email: String): CameraActivity {
-        signInWithGoogle(email)
-        app.prefs.setUploadImmediately(false)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val camera = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
-        Host.waitFor("the camera") { camera.findViewById<Button>(R.id.btnOptions).visibility == android.view.View.VISIBLE }
-        return camera
-    }
 
     @Test
     fun aTakenPhotoIsStampedAndQueued() {

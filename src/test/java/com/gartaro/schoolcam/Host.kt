@@ -49,6 +49,18 @@ fun signInWithGoogle(email: String) {
     Host.waitFor("the backend login") { com.gartaro.schoolcam.managers.next.UCAccountManager.currentUser?.firebaseUser?.email == email }
 }
 
+/** Opens the camera, on the stand-in's cameras, for a user signed in with that Google account, granting what it asks. */
+fun openCamera(email: String): com.gartaro.schoolcam.activities.CameraActivity {
+    signInWithGoogle(email)
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    camera.StandInCamera.install(app)
+    shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+    val camera = org.robolectric.Robolectric.buildActivity(com.gartaro.schoolcam.activities.CameraActivity::class.java).setup().get()
+    // The last step of binding the back camera gives the zoom slider the camera's range.
+    Host.waitFor("the camera") { camera.findViewById<android.widget.SeekBar>(R.id.zoom_seekbar).max > 100 }
+    return camera
+}
+
 /** The device's media store and gallery: content://gallery/<path> serves a file, content://media takes new media. */
 class Gallery : android.content.ContentProvider() {
     override fun onCreate() = true

@@ -27,15 +27,19 @@ import java.io.File
 class UploadsLogTest {
     @Test
     fun theLogShowsUploadsAndTheViewerDeletesAndShares() {
-        signInWithGoogle("hal@school.example")
-        uploadPhoto("first.jpg")
-        uploadPhoto("second.jpg")
+        val camera = openCamera("hal@school.example")
         val app = SchoolCamApp.getInstance()
+        repeat(2) { taken ->
+            camera.findViewById<ImageView>(R.id.btnCapture).performClick()
+            Host.waitFor("the upload of photo ${taken + 1}") { DatabaseManager(app).backedUpFiles.size == taken + 1 }
+        }
         val home = Host.account("hal@school.example")
 
         val log = Robolectric.buildActivity(LogGalleryActivity::class.java).setup().get()
         val grid = log.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(3, grid.adapter!!.itemCount)
+        assertEquals(java.text.SimpleDateFormat("MMMM d, yyyy", java.util.Locale.getDefault()).format(java.util.Date()),
+            grid.row(0).findViewById<android.widget.TextView>(R.id.sectionHeader).text)
         val cell = grid.row(1)
         Host.waitFor("a thumbnail") { (cell.findViewById<ImageView>(R.id.imageView).drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 220 }
 
