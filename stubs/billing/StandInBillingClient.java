@@ -3,11 +3,13 @@
  * BillingClient through a bound service). Robolectric's shadow ShadowBillingClientBuilder hands it
  * out in place of the real client. It knows the app's subscriptions with their prices and answers
  * unpaid: no purchase is owned and a purchase flow ends without one. Only a test's own call,
- * answerNextPurchase(), makes the next purchase flow end in a purchase.
+ * answerNextPurchase(), makes the next purchase flow end in a purchase, which the user then owns
+ * and queryPurchasesAsync lists for the rest of the app's run.
  */
 package billing;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -41,6 +43,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -48,11 +51,14 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class StandInBillingClient extends BillingClient {
     /** The subscriptions of the store listing: product id and price in micros (US dollars). */
     private static final Map<String, Long> CATALOGUE = new LinkedHashMap<>();
     private static String nextPurchase;
+    /** The purchases answered in each run of the app, that is for each Application. */
+    private static final Map<Application, List<Purchase>> OWNED = new WeakHashMap<>();
 
     static {
         CATALOGUE.put("com.bitwisesl.android.uploadcam.pro.monthly1", 2_990_000L);
@@ -69,6 +75,10 @@ public class StandInBillingClient extends BillingClient {
     /** For tests only: the next purchase flow ends in a purchase of the product it was started for. */
     public static void answerNextPurchase() {
         nextPurchase = "";
+    }
+
+    private static synchronized List<Purchase> owned() {
+        return OWNED.computeIfAbsent(RuntimeEnvironment.getApplication(), app -> new ArrayList<>());
     }
 
     private static BillingResult result(int code) {
@@ -139,6 +149,7 @@ public class StandInBillingClient extends BillingClient {
             Purchase purchase = new Purchase(new JSONObject().put("productId", product).put("purchaseState", 0)
                     .put("purchaseToken", "token-" + System.nanoTime()).put("acknowledged", false)
                     .put("purchaseTime", System.currentTimeMillis()).toString(), "stand-in");
+            owned().add(purchase);
             later(() -> listener.onPurchasesUpdated(result(BillingResponseCode.OK), Collections.singletonList(purchase)));
         } catch (Exception e) {
             listener.onPurchasesUpdated(result(BillingResponseCode.ERROR), null);
@@ -148,12 +159,13 @@ public class StandInBillingClient extends BillingClient {
 
     @Override
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        later(() -> responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<>()));
+        List<Purchase> purchases = new ArrayList<>(owned());
+        later(() -> responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases));
     }
 
     @Override
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
-        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<>());
+        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<>(owned()));
     }
 
     @Override

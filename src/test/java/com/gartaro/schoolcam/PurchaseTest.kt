@@ -37,6 +37,7 @@ class PurchaseTest {
 
         store.onUpgradeToPROClick(null)
         store.findViewById<Button>(R.id.btnRestorePurchases).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertFalse(app.isProVersion)
 
         store.findViewById<Button>(R.id.btnPrivacyPolicy).performClick()
@@ -53,6 +54,18 @@ class PurchaseTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(app.isProVersion)
         assertEquals(app.getString(R.string.thanks_msg), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+    }
+
+    @Test
+    fun restoreFindsTheSubscriptionTheUserOwns() {
+        val store = openStore()
+        StandInBillingClient.answerNextPurchase()
+        store.onUpgradeToPROClick(null)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        app.prefs.setIsProVersion(false)
+        store.findViewById<Button>(R.id.btnRestorePurchases).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(app.isProVersion)
     }
 
     @Test
