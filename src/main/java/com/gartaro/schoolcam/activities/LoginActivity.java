@@ -40,6 +40,10 @@ public class LoginActivity extends Activity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (BaseAuthenticatedActivity.UNAUTH_USER_BROADCAST.equals(intent.getAction())) {
+                showAccountAuthenticationError();
+                return;
+            }
             // A pending team invite is checked before leaving the login screen. Navigation happens
             // in the callback.
             TeamInviteHelper.INSTANCE.checkForPendingInvite(context, (invite) -> {
@@ -70,6 +74,7 @@ public class LoginActivity extends Activity {
         else {
             IntentFilter filter = new IntentFilter();
             filter.addAction(AUTH_USER_BROADCAST);
+            filter.addAction(BaseAuthenticatedActivity.UNAUTH_USER_BROADCAST);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
