@@ -45,6 +45,9 @@ class SettingsTest {
         row(list, R.string.title_save_original).findViewById<SwitchCompat>(R.id.optionSwicth).isChecked = true
         assertTrue(app.prefs.saveOriginalImage())
 
+        row(list, R.string.title_account_info).performClick()
+        val offer = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text as android.text.Spanned
+        assertEquals("Pro", offer.getSpans(0, offer.length, android.text.style.StyleSpan::class.java).single().let { offer.substring(offer.getSpanStart(it), offer.getSpanEnd(it)) })
         row(list, R.string.settings_title_contact_us).performClick()
         assertEquals(Intent.ACTION_SENDTO, shadowOf(settings).nextStartedActivity.action)
         row(list, R.string.title_send_log).performClick()
