@@ -52,6 +52,7 @@ class CameraTest {
     fun theControlsWork() {
         val camera = openCamera("tia@school.example")
         val flash = camera.findViewById<ImageButton>(R.id.btnFlash)
+        assertEquals(R.drawable.ic_flash_off, shadowOf(flash.drawable).createdFromResId)
         flash.performClick()
         assertEquals(R.drawable.ic_flash_auto, shadowOf(flash.drawable).createdFromResId)
         flash.performClick()
