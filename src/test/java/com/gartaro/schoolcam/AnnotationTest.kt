@@ -104,5 +104,10 @@ class AnnotationTest {
         settings.findViewById<android.widget.CompoundButton>(R.id.swFilename).isChecked = true
         assertTrue(app.prefs.annotationsFilename)
         assertNotEquals(Color.WHITE, app.prefs.annotationsTextColor)
+        val size = settings.findViewById<android.widget.SeekBar>(R.id.sbTextSize)
+        size.progress = 80
+        shadowOf(size).onSeekBarChangeListener.onStopTrackingTouch(size)
+        val reopened = Robolectric.buildActivity(AnnotationSettingsActivity::class.java).setup().get()
+        assertEquals(80, reopened.findViewById<android.widget.SeekBar>(R.id.sbTextSize).progress)
     }
 }

@@ -35,6 +35,7 @@ import com.gartaro.schoolcam.utils.WatermarkOptions
 import java.io.File
 import java.util.Date
 import kotlin.jvm.JvmStatic
+import kotlin.math.roundToInt
 
 /**
  * Screen for editing the in-picture and metadata annotation settings, with a live preview. It also
@@ -440,7 +441,7 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
         }
 
         // Set text size
-        binding.sbTextSize.progress = (prefs.annotationsTextSize * 50 / 0.04).toInt()
+        binding.sbTextSize.progress = (prefs.annotationsTextSize / 0.04 * 60 - SEEK_BAR_OFFSET).roundToInt()
 
         // Set color
         watermarkOptions.textColor = prefs.annotationsTextColor
