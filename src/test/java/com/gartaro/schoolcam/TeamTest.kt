@@ -10,6 +10,7 @@ import com.gartaro.schoolcam.activities.LoginActivity
 import com.gartaro.schoolcam.activities.UploadsActivity
 import com.gartaro.schoolcam.app.SchoolCamApp
 import com.gartaro.schoolcam.managers.next.UCAccountManager
+import com.gartaro.schoolcam.managers.next.settings.UCSettingsCameraResolution
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
@@ -40,7 +41,8 @@ class TeamTest {
         Host.cloud
         set("users", "u-kim", mapOf("email" to email, "teamId" to "team-1", "teamInvite" to "pending"))
         set("teams", "team-1", mapOf("name" to "Greenfield", "createdAt" to Timestamp(Date()), "createdBy" to "u-owner", "ownerId" to "u-owner",
-            "settings" to mapOf("annotations.enabled" to true, "annotations.fontColor" to "#FF0000", "camera.promptForFileDetails" to true)))
+            "settings" to mapOf("annotations.enabled" to true, "annotations.fontColor" to "FF0000", "camera.promptForFileDetails" to true,
+            "camera.resolution" to 1)))
         set("team-groups", "g-1", mapOf("name" to "Staff", "email" to "staff@school.example", "teamId" to "team-1", "users" to listOf("u-kim"), "createdAt" to Timestamp(Date())))
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -55,6 +57,7 @@ class TeamTest {
         assertEquals("Greenfield", user.team!!.name)
         assertEquals("Staff", user.backendUser!!.groups!!.single().name)
         assertEquals(Color.RED, app.prefs.annotationsTextColor)
+        assertEquals(UCSettingsCameraResolution.MEDIUM, user.team!!.settings.cameraResolution)
         assertTrue(app.prefs.showAnnotationsScreen)
 
         val albumFolderId = folderId("Sports day")

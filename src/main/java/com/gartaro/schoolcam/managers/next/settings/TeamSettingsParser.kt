@@ -82,11 +82,10 @@ object TeamSettingsParser {
 
             // CAMERA
             this.cameraResolution =
-                (data["camera.resolution"] as? Int)?.let{
-                    // The stored Int is read as an ordinal: 0 is HIGHEST, 1 is MEDIUM. An index
-                    // out of range gives null and keeps the default. Only an Int matches the cast,
-                    // so a Long or Double keeps the default too.
-                    UCSettingsCameraResolution.values().getOrNull(it)
+                (data["camera.resolution"] as? Number)?.let{
+                    // The stored number is read as an ordinal: 0 is HIGHEST, 1 is MEDIUM. An index
+                    // out of range gives null and keeps the default.
+                    UCSettingsCameraResolution.values().getOrNull(it.toInt())
                 }
                     ?: this.cameraResolution
 

@@ -97,10 +97,10 @@ data class UCSettings(
         prefs.annotationsLocation = annotationsWithGPSLocation
 
         annotationsFontColor?.let {
-            // Any string Color.parseColor rejects falls back to white instead of aborting the
-            // save.
+            // Stored as hex without '#'. Any string Color.parseColor rejects falls back to white
+            // instead of aborting the save.
             try {
-                prefs.annotationsTextColor = Color.parseColor(it)
+                prefs.annotationsTextColor = Color.parseColor("#$it")
             } catch (e: IllegalArgumentException) {
                 Log.e("UC_SETTINGS_TAG", "Invalid color string loaded from team setting: $it", e)
                 prefs.annotationsTextColor = Color.WHITE
