@@ -47,21 +47,14 @@ class PurchaseTest {
     }
 
     @Test
-    fun aCompletedPurchaseMakesTheUserPro() {
+    fun aCompletedPurchaseMakesTheUserPro_andRestoreFindsItAgain() {
         val store = openStore()
         StandInBillingClient.answerNextPurchase()
         store.onUpgradeToPROClick(null)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(app.isProVersion)
         assertEquals(app.getString(R.string.thanks_msg), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
-    }
 
-    @Test
-    fun restoreFindsTheSubscriptionTheUserOwns() {
-        val store = openStore()
-        StandInBillingClient.answerNextPurchase()
-        store.onUpgradeToPROClick(null)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         app.prefs.setIsProVersion(false)
         store.findViewById<Button>(R.id.btnRestorePurchases).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
