@@ -11,6 +11,7 @@ import camera.StandInCamera
 import cloud.CloudServer
 import com.gartaro.schoolcam.Host
 import com.gartaro.schoolcam.activities.LoginActivity
+import com.gartaro.schoolcam.activities.UploadsActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +41,7 @@ class AppStart {
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
             login.onGDriveLogin(View(login))
             Host.pickGoogleAccount(login, email)
-            Host.waitFor("the sign-in") { shadowOf(login).nextStartedActivity != null }
+            Host.waitFor("the sign-in") { generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className == UploadsActivity::class.java.name } }
         }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val intent = System.getProperty("activity")?.takeIf { it.isNotEmpty() }

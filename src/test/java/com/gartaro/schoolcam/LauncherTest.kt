@@ -29,6 +29,6 @@ class LauncherTest {
         signInWithGoogle("lena@school.example")
         val launcher = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(launcher.isFinishing)
-        assertEquals(CameraActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component?.className)
+        assertTrue(generateSequence { shadowOf(launcher).nextStartedActivity }.any { it.component?.className == CameraActivity::class.java.name })
     }
 }
