@@ -38,9 +38,10 @@ public class ShadowImageCapture {
         executor.execute(() -> {
             Bitmap frame = Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888);
             new Canvas(frame).drawColor(Color.rgb(90, 120, 150));
-            try (FileOutputStream out = new FileOutputStream(options.getFile())) {
-                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
+            try {
+                try (FileOutputStream out = new FileOutputStream(options.getFile())) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
                 ExifInterface exif = new ExifInterface(options.getFile());
                 exif.setAttribute(ExifInterface.TAG_DATETIME, taken);
                 exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, taken);

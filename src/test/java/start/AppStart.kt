@@ -26,7 +26,8 @@ import java.io.File
  * The app's start under Robolectric, the Android host here: Robolectric creates SchoolCamApp from
  * the manifest; this starts the cloud stand-in, signs in with the Google account given by
  * -Daccount=<email> (playing the account picker), opens the launcher activity or the activity
- * named by -Dactivity=<class> (or the screen that it hands on to as it finishes), and writes a picture of the screen to target/screen.png.
+ * named by -Dactivity=<class> (or the screen that it hands on to as it finishes), and writes a
+ * picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
