@@ -14,6 +14,7 @@ import com.gartaro.schoolcam.managers.DatabaseManager
 import com.gartaro.schoolcam.views.LevelLineView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,9 @@ class CameraTest {
     fun keepTheQueue() {
         app.prefs.setUploadImmediately(false)
     }
+
+    @After
+    fun closeTheCameras() = closeCameras()
 
     private fun RuntimeEnvironmentApp() = org.robolectric.RuntimeEnvironment.getApplication()
 

@@ -61,6 +61,12 @@ fun openCamera(email: String): com.gartaro.schoolcam.activities.CameraActivity {
     return camera
 }
 
+/** Lets CameraX close the cameras before Robolectric resets the device, which fails while a camera is opening. */
+fun closeCameras() {
+    val shutdown = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).get().shutdownAsync()
+    Host.waitFor("the cameras to close") { shutdown.isDone }
+}
+
 /** The device's media store and gallery: content://gallery/<path> serves a file, content://media takes new media. */
 class Gallery : android.content.ContentProvider() {
     override fun onCreate() = true

@@ -63,5 +63,6 @@ class UploadsLogTest {
         log.onOptionsItemSelected(RoboMenuItem(R.id.action_clean_log))
         ShadowDialog.getLatestDialog().press(AlertDialog.BUTTON_POSITIVE)
         assertTrue(DatabaseManager(app).backedUpFiles.isEmpty())
+        closeCameras()
     }
 }
