@@ -52,6 +52,18 @@ class OneDriveTest {
             override fun onError(e: Exception?) = throw AssertionError(e)
         })
         assertEquals(created!!.albumId, found!!.albumId)
+        // A null folder is the root, and a folder listed at the root is found by its root parent's empty id.
+        var rootListed: List<CommonFolder> = emptyList()
+        datasource.getFoldersInFolders(null, object : IGetFoldersInFolder {
+            override fun onResult(folders: List<CommonFolder>) { rootListed = folders }
+            override fun onError(message: String?) = throw AssertionError(message)
+        })
+        Host.waitFor("the root folders") { rootListed.any { it.albumName == "Reports" } }
+        datasource.getAlbum(CommonFolder().apply { albumName = "Reports"; parents = reports.parents }, object : IGetAlbum {
+            override fun onFound(folder: CommonFolder) { found = folder }
+            override fun onError(e: Exception?) = throw AssertionError(e)
+        })
+        assertEquals(reports.albumId, found!!.albumId)
 
         File(home.parentFile, ".drives/Staff site/Minutes").mkdirs()
         var sites: List<CommonFolder> = emptyList()
@@ -66,6 +78,12 @@ class OneDriveTest {
             override fun onError(message: String?) = throw AssertionError(message)
         })
         Host.waitFor("the site's folders") { siteFolders.map { it.albumName } == listOf("Minutes") }
+        File(home.parentFile, ".drives/Staff site/Minutes/Term 1").mkdirs()
+        datasource.getAlbum(CommonFolder().apply { albumName = "Term 1"; parents = listOf(siteFolders.single()) }, object : IGetAlbum {
+            override fun onFound(folder: CommonFolder) { found = folder }
+            override fun onError(e: Exception?) = throw AssertionError(e)
+        })
+        assertEquals("Term 1", found!!.albumName)
 
         app.prefs.setCurrentDestinationFolder(created!!.albumId, "2026", null, null)
         uploadPhoto("chart.jpg")

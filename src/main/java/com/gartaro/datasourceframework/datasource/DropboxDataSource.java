@@ -34,7 +34,7 @@ public class DropboxDataSource extends CommonDatasource {
 
     private DropboxServiceManager serviceManager;
     private DbxClientV2 dbxClient;
-    private boolean isUploadCancelled = false;
+    private volatile boolean isUploadCancelled = false;
 
     // Creates the DropboxDataSource object; both parameters are required
     public DropboxDataSource(DropboxServiceManager manager, DbxClientV2 dbxClient) {

@@ -46,7 +46,7 @@ public class GDriveDatasource extends CommonDatasource {
      * Set by cancelUpload() and reset at the start of each upload. It is only checked in the
      * upload progress callback.
      */
-    private boolean isUploadCancelled;
+    private volatile boolean isUploadCancelled;
 
     //Private Members
     private final GDriveServiceManager serviceManager;
@@ -254,6 +254,10 @@ public class GDriveDatasource extends CommonDatasource {
             folderToCreate.albumId = f.getId();
         } catch (UserRecoverableAuthIOException userRecoverableAuthIOException){
             logoutWhenGDriveTokenIsExpired(userRecoverableAuthIOException);
+            if(onCreateAlbum != null){
+                onCreateAlbum.onError(userRecoverableAuthIOException.getMessage());
+            }
+            return;
         }catch (IOException e) {
             if(onCreateAlbum != null){
                 onCreateAlbum.onError(e.getMessage());
@@ -349,11 +353,11 @@ public class GDriveDatasource extends CommonDatasource {
             // A null folder, null id or empty id lists My Drive's root.
             if (folderToSearchIn != null && folderToSearchIn.albumId != null && !folderToSearchIn.albumId.isEmpty()) {
 
-                if (folderToSearchIn.albumId == sharedWithMeFolderId) { // pointing to the Virtual Shared with me folder
+                if (sharedWithMeFolderId.equals(folderToSearchIn.albumId)) { // pointing to the Virtual Shared with me folder
 
                     query = "sharedWithMe and trashed = false and mimeType = 'application/vnd.google-apps.folder'";
 
-                } else if(folderToSearchIn.albumId == sharedDrivesFolderId){ // pointing to the virtual shared drives folder
+                } else if(sharedDrivesFolderId.equals(folderToSearchIn.albumId)){ // pointing to the virtual shared drives folder
 
                     // Shared drives are not folders, so they come from the drives API and this
                     // call reports through the listener itself.
@@ -400,9 +404,11 @@ public class GDriveDatasource extends CommonDatasource {
                     request.getPageToken().length() > 0);
         } catch (UserRecoverableAuthIOException userRecoverableAuthIOException){
             logoutWhenGDriveTokenIsExpired(userRecoverableAuthIOException);
+            return;
         }catch (IOException e) {
             if(getFoldersInFolder != null)
                 getFoldersInFolder.onError(e.getMessage());
+            return;
         }
 
         if(getFoldersInFolder != null){
@@ -495,6 +501,8 @@ public class GDriveDatasource extends CommonDatasource {
             } catch (IOException e) {
                     System.out.println("An error occurred: " + e);
                     request.setPageToken(null);
+                    // The outer catches log out on an expired token and report other errors.
+                    throw e;
                 }
 
         } catch (UserRecoverableAuthIOException userRecoverableAuthIOException){

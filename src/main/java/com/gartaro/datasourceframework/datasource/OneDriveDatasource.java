@@ -246,9 +246,9 @@ public class OneDriveDatasource extends CommonDatasource {
     public void getAlbum(CommonFolder folder, IGetAlbum listener) {
         DriveItemCollectionPage driveItemCollection;
         CommonFolder folderFound;
-        // With no parent the search runs in the root; a null folder never matches, so it always
-        // ends as not found.
-        if (folder == null || folder.parents.isEmpty()) {
+        // With no parent, or the root's empty id as first parent, the search runs in the root; a
+        // null folder never matches, so it always ends as not found.
+        if (folder == null || folder.parents.isEmpty() || folder.parents.get(0).albumId == null || folder.parents.get(0).albumId.isEmpty()) {
             try {
                 driveItemCollection = graphClient.me().drive().root().children().buildRequest().get();
             } catch (ClientException e) {
@@ -278,9 +278,13 @@ public class OneDriveDatasource extends CommonDatasource {
 
             Log.e(TAG, "An error occurred: Folder not found");
             listener.onError(new FolderNotFoundException("Folder not found"));
-        } else if (folder.parents.get(0).albumId != null && !folder.parents.get(0).albumId.isEmpty()) {
+        } else {
+            // A parent with a drive id is looked up in that drive, as createFolderInOneDrive does.
+            String parentId = folder.parents.get(0).albumId;
+            String driveId = folder.parents.get(0).driveId;
             try {
-                driveItemCollection = graphClient.me().drive().items(folder.parents.get(0).albumId).children().buildRequest().get();
+                driveItemCollection = (driveId == null ? graphClient.me().drive().items(parentId)
+                        : graphClient.drives(driveId).items(driveId.equals(parentId) ? "root" : parentId)).children().buildRequest().get();
             } catch (ClientException e) {
                 Log.e(TAG, "An error occurred while parsing drive items: " + e);
                 listener.onError(e);
@@ -378,12 +382,12 @@ public class OneDriveDatasource extends CommonDatasource {
         }
 
         // Virtual folders are resolved by their sentinel id before any Graph request is built.
-        if (folder.albumId.equals(SHARED_WITH_ME_FOLDER_ID)) {
+        if (!isRoot && folder.albumId.equals(SHARED_WITH_ME_FOLDER_ID)) {
             getFoldersInSharedWithMeFolder(listener);
             return;
         }
 
-        if (folder.albumId.equals(SHAREPOINT_SITES_FOLDER_ID)) {
+        if (!isRoot && folder.albumId.equals(SHAREPOINT_SITES_FOLDER_ID)) {
             getSharedPointSites(listener);
             return;
         }
@@ -495,7 +499,8 @@ public class OneDriveDatasource extends CommonDatasource {
 
         oneDriveFolder.parents = new ArrayList<>();
         CommonFolder parent = new CommonFolder();
-        parent.albumId = folder.albumId;
+        // A null listed folder is the root, whose id is empty.
+        parent.albumId = folder != null ? folder.albumId : "";
         parent.driveId = oneDriveFolder.driveId;
         oneDriveFolder.parents.add(parent);
 

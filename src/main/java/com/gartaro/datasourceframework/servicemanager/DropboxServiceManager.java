@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.gartaro.datasourceframework.R;
 import com.gartaro.datasourceframework.datasource.CommonDatasource;
 import com.gartaro.datasourceframework.datasource.DropboxDataSource;
+import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
@@ -67,6 +68,8 @@ public class DropboxServiceManager extends CommonContextServiceManager {
             String host = Uri.parse(cloud).getAuthority();
             dbxClient = new DbxClientV2(requestConfig, credential.getAccessToken(), new DbxHost(host, host, host, host));
         }
+        // getDatasource builds the next datasource on this client.
+        datasource = null;
         GetCurrentDropboxAccountTask task = new GetCurrentDropboxAccountTask(
                 dbxClient, new GetCurrentDropboxAccountTask.Callback() {
             @Override
@@ -153,6 +156,9 @@ public class DropboxServiceManager extends CommonContextServiceManager {
 
         // Remove access token for Dropbox sign in
         dbxCredential = null;
+        dbxClient = null;
+        datasource = null;
+        accountEmail = null;
         deleteDbxCredentials();
 
         if (mListener != null) {
@@ -167,16 +173,29 @@ public class DropboxServiceManager extends CommonContextServiceManager {
 
     @Override
     public void getCurrentAccessToken(AccessTokenCallBack back) {
-        // Precondition: isAuthorized() is true. The token is delivered synchronously on the
-        // caller's thread.
+        // Precondition: isAuthorized() is true. A valid token is delivered synchronously on the
+        // caller's thread; an expiring one is refreshed on a worker thread first.
+        if (dbxCredential.aboutToExpire()) {
+            DbxCredential credential = dbxCredential;
+            new Thread(() -> {
+                try {
+                    credential.refresh(new DbxRequestConfig("uploadcam"));
+                    saveDbxCredentials(credential);
+                    back.onTokenReceived(credential.getAccessToken());
+                } catch (DbxException e) {
+                    back.onError(e);
+                }
+            }).start();
+            return;
+        }
         back.onTokenReceived(dbxCredential.getAccessToken());
     }
 
     @Override
     public CommonDatasource getDatasource() {
         if (datasource == null) {
-            // Built once, with dbxClient as it is on the first call; this is null if no credential
-            // existed yet.
+            // Built again after each new client, with dbxClient as it is then; this is null if no
+            // credential existed yet.
             datasource = new DropboxDataSource(this, dbxClient);
         }
         return datasource;

@@ -27,6 +27,7 @@ import com.google.api.services.drive.Drive;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -43,7 +44,7 @@ public class GDriveServiceManager extends CommonContextServiceManager {
     private String accountName;
     protected Drive driveClient;
     protected GDriveDatasource datasource;
-    protected Boolean useFullDriveScope;
+    protected Boolean useFullDriveScope = false;
     private String clientId;
     private GoogleAccountCredential credentials;
 
@@ -181,7 +182,8 @@ public class GDriveServiceManager extends CommonContextServiceManager {
         Log.d(GOOGLE_SERVICE_MANAGER_TAG,"We will try to get the access token from Google");
         // getToken blocks on the network, so it runs off the caller's thread; both callbacks
         // arrive on that worker thread.
-        Executors.newSingleThreadExecutor().execute(()->{
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(()->{
             try {
                 String token  = credentials.getToken();
                 Log.d(GOOGLE_SERVICE_MANAGER_TAG,"We have a token");
@@ -193,6 +195,8 @@ public class GDriveServiceManager extends CommonContextServiceManager {
                 back.onError(e);
             }
         });
+        // The worker ends once the token request is done.
+        executor.shutdown();
     }
 
     public void handleSignInCompleted(Intent data, Activity activity) {

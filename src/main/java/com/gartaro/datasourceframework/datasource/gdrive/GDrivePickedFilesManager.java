@@ -44,8 +44,10 @@ public class GDrivePickedFilesManager {
 
         // If no matching file is found, add the new file to the list
         newFile.ownerUserId = loggedInUserId;
-        fileList.add(newFile);
-        String json = gson.toJson(fileList);
+        // Saved with the other users' entries, which getFiles leaves out.
+        List<GDrivePickedFile> allFiles = gson.fromJson(sharedPreferences.getString(KEY, "[]"), new TypeToken<ArrayList<GDrivePickedFile>>(){}.getType());
+        allFiles.add(newFile);
+        String json = gson.toJson(allFiles);
         // apply() writes to disk in the background, but a getFiles call right after already sees
         // the new value in memory.
         sharedPreferences
@@ -71,8 +73,7 @@ public class GDrivePickedFilesManager {
                     .filter(file -> file.ownerUserId.equals(loggedInUserId))
                     .collect(Collectors.toList());
         }
-        // Also returned before anything has been stored. The list is mutable, so addFile can
-        // append to it.
+        // Also returned before anything has been stored.
         return new ArrayList<>();  // Return an empty list if nothing is stored
     }
 }

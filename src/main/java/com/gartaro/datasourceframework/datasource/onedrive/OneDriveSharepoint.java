@@ -115,8 +115,15 @@ public class OneDriveSharepoint {
                                                 // May run on an executor or pool thread, not the
                                                 // main thread.
                                                 iGetFoldersInFolder.onResult(sharepointSites);
+                                            })
+                                            .exceptionally(ex -> {
+                                                // A failed drive lookup fails the whole listing.
+                                                Log.e(TAG, "Failed to fetch sites: " + ex);
+                                                iGetFoldersInFolder.onError("Error fetching sites: " + ex);
+                                                return null;
                                             });
                                 } else {
+                                    connection.disconnect();
                                     Log.e(TAG, "Failed to fetch sites");
                                     iGetFoldersInFolder.onError("Failed to fetch sites");
                                 }
