@@ -4,6 +4,7 @@ import android.util.Log
 import com.gartaro.schoolcam.managers.next.UCGroup
 import com.gartaro.schoolcam.managers.next.team.Team
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 
 /**
  * All observers share one team listener, while loads read Firestore directly each time.
@@ -11,6 +12,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 class UCTeamsManager : TeamsManager {
     private val observers = mutableListOf<TeamObserver>()
     private val TEAMS_MANAGER_TAG = "TEAMS_MANAGER_TAG"
+    private var teamRegistration: ListenerRegistration? = null
 
     // Notify to all the observers that there was a team update
     private fun notifyObservers(team: Team) {
@@ -24,7 +26,7 @@ class UCTeamsManager : TeamsManager {
         val db = FirebaseFirestore.getInstance()
 
         // A null, missing or undecodable snapshot is only logged, and observers are not notified.
-        db.collection("teams").document(teamId)
+        teamRegistration = db.collection("teams").document(teamId)
             .addSnapshotListener { snapshot, e ->
                 if (snapshot != null && snapshot.exists()) {
                     snapshot.data?.let { data ->
@@ -47,8 +49,15 @@ class UCTeamsManager : TeamsManager {
         FirebaseFirestore.getInstance().collection("teams").document(teamId).get()
             .addOnSuccessListener { document ->
                 document.data?.let {
-                    // A missing document has null data and reports InvalidResponse instead.
-                    val team = Team.from(it, document.id)
+                    // A missing document has null data and reports InvalidResponse instead; one
+                    // that can't be decoded reports the parse error.
+                    val team = try {
+                        Team.from(it, document.id)
+                    } catch (e: Exception) {
+                        Log.e(TEAMS_MANAGER_TAG, "Error decoding team data: $e")
+                        callback.onFailure(e)
+                        return@addOnSuccessListener
+                    }
                     team.settings.saveToSharedPreferences()
                     callback.onSuccess(team)
                 } ?: run {
@@ -108,5 +117,10 @@ class UCTeamsManager : TeamsManager {
 
     override fun removeObserver(observer: TeamObserver) {
         observers.remove(observer)
+        // With the last observer gone the team listener stops, and the next observer starts one.
+        if (observers.isEmpty()) {
+            teamRegistration?.remove()
+            teamRegistration = null
+        }
     }
 }

@@ -29,6 +29,10 @@ class FolderChoiceTest {
         File(home, "Beta/Sub").mkdirs()
         File(home, "Alpha").mkdirs()
         val app = SchoolCamApp.getInstance()
+        // Favorites kept before: another account's, and one saved while nobody was signed in.
+        val stored = app.getSharedPreferences(app.packageName, android.content.Context.MODE_PRIVATE)
+        stored.edit().putString("favorite_folders", """[{"folderName":"Ida's","folderId":"i1","userId":"ida@school.example","serviceId":"com.erclab.datasources.googledrive"},
+            {"folderName":"Nobody's","folderId":"n1","serviceId":"com.erclab.datasources.googledrive"}]""").commit()
 
         val folders = Robolectric.buildActivity(FoldersActivity::class.java).setup().get()
         val sections = folders.findViewById<RecyclerView>(R.id.rvFolders)
@@ -58,6 +62,7 @@ class FolderChoiceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals("Field trip", chosen.getStringExtra("FOLDER_NAME"))
         assertTrue(app.prefs.favoriteFolders.any { it.folderName == "Field trip" })
+        assertTrue(stored.getString("favorite_folders", "")!!.contains("ida@school.example"))
 
         shadowOf(folders).receiveResult(pickerRequest.intent, Activity.RESULT_OK, chosen)
         assertEquals("Field trip", shadowOf(folders).resultIntent.getStringExtra("FOLDER_NAME"))
@@ -65,6 +70,16 @@ class FolderChoiceTest {
         uploads.onOptionsItemSelected(RoboMenuItem(R.id.mnDestination))
         shadowOf(uploads).receiveResult(uploads.started(FoldersActivity::class.java).intent, Activity.RESULT_OK, chosen)
         assertTrue(app.prefs.recentFolders.any { it.folderName == "Field trip" })
+
+        // The virtual Shared Drives folder is known by its id's value, also in a copy of the folder.
+        File(home.parentFile, ".drives/Staff").mkdirs()
+        var drives: List<com.gartaro.datasourceframework.assets.CommonFolder> = emptyList()
+        app.serviceManager.datasource.getFoldersInFolders(com.gartaro.datasourceframework.assets.GDriveFolder().apply { albumId = String(StringBuilder("sharedDrivesFolderId")) },
+            object : com.gartaro.datasourceframework.datasource.IGetFoldersInFolder {
+                override fun onResult(folders: List<com.gartaro.datasourceframework.assets.CommonFolder>) { drives = folders }
+                override fun onError(message: String?) = throw AssertionError(message)
+            })
+        assertTrue(drives.any { it.albumName == "Staff" })
     }
 
     private fun findEditText(view: android.view.View): EditText? = when (view) {
@@ -79,6 +94,8 @@ class GooglePickerTest {
     @Test
     fun aFolderPickedInTheGooglePickerIsKeptAndChosen() {
         signInWithGoogle("gus@school.example")
+        val saved = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("default", android.content.Context.MODE_PRIVATE)
+        saved.edit().putString("GDrivePickedFiles", """[{"filePicked":{"id":"hal-1","name":"Hal's"},"ownerUserId":"hal@school.example"}]""").apply()
         val picker = Robolectric.buildActivity(ServiceFolderPickerActivity::class.java).setup().get()
         picker.onGDrivePickFolder(null)
         val request = picker.started(com.gartaro.schoolcam.activities.GoogleDrivePickerActivity::class.java)
@@ -98,5 +115,6 @@ class GooglePickerTest {
         val kept = com.gartaro.datasourceframework.datasource.gdrive.GDrivePickedFilesManager(
             SchoolCamApp.getInstance().serviceManager as com.gartaro.datasourceframework.servicemanager.GDriveServiceManager).files
         assertEquals("Shared class photos", kept.single().filePicked.name)
+        assertTrue(saved.getString("GDrivePickedFiles", "")!!.contains("hal@school.example"))
     }
 }

@@ -86,6 +86,17 @@ class TeamTest {
     }
 
     @Test
+    fun aTeamThatCannotBeReadFailsItsLoadAndTheUserGoesOnWithoutIt() {
+        set("users", "u-ned", mapOf("email" to "ned@school.example", "teamId" to "team-2"))
+        set("teams", "team-2", mapOf("createdBy" to "u-owner"))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.onGDriveLogin(View(login))
+        Host.pickGoogleAccount(login, "ned@school.example")
+        login.started(UploadsActivity::class.java)
+        assertEquals(null, UCAccountManager.currentUser!!.team)
+    }
+
+    @Test
     fun aUserWithoutATeamIsProOnlyOnAnExceptionDomain() {
         set("legacy-exception-domains", "d-1", mapOf("domain" to "partner.example"))
         signInWithGoogle("lou@school.example")

@@ -24,6 +24,9 @@ class UploadQueueTest {
         val folderId = folderId("Trips")
         app.prefs.setCurrentDestinationFolder(folderId, "Trips", null, null)
 
+        // Started on an empty queue, the queue goes back to idle, so the next photo still uploads.
+        app.queueManager.startUpload()
+        assertEquals(com.gartaro.schoolcam.managers.QueueManager.QueueStatus.IDLE, app.queueManager.status)
         val taken = photo("trip.jpg")
         val bytes = taken.readBytes()
         app.sendBroadcast(Intent(MediaAssetReceiver.PHOTO_TAKEN_BROADCAST).putExtra(MediaAssetReceiver.MEDIA_URI, Uri.fromFile(taken).toString()))

@@ -39,7 +39,7 @@ public class AuthManager {
            @Override
            public void onAdditionalAuthResponse(boolean result) {
                // An unenrolled user gets a dialog offering the vendor website or cancel. Both
-               // buttons report false to the listener.
+               // buttons report false to the listener, which hears it only from them.
                if (!result) {
                    AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
                            .create();
@@ -64,6 +64,7 @@ public class AuthManager {
                            });
 
                    alertDialog.show();
+                   return;
                }
 
                listener.onAdditionalAuthResponse(result);
@@ -71,7 +72,7 @@ public class AuthManager {
 
            @Override
            public void onError(String error) {
-
+               listener.onError(error);
            }
        });
     }
@@ -132,7 +133,7 @@ public class AuthManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.onError(error.toString());
             }
         });
 

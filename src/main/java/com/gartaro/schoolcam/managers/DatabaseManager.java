@@ -45,10 +45,10 @@ public class DatabaseManager {
 
     // Save file to the database
     public Uri insertFileToDatabase(DatabaseFile file) {
-        // Count stored files so the new one is placed last
-        Cursor cursor = mContext.getContentResolver().query(DatabaseFile.SchoolCamFileBaseColumn.CONTENT_URI, new String[]{"count(*) AS count"}, null, null, null);
+        // The highest stored position, so the new one is placed last even after deletions
+        Cursor cursor = mContext.getContentResolver().query(DatabaseFile.SchoolCamFileBaseColumn.CONTENT_URI, new String[]{"max(order_position) AS max_order"}, null, null, null);
         cursor.moveToFirst();
-        // A count(*) query yields one row. It holds 0 when the table is empty.
+        // A max() query yields one row. It holds null, read as 0, when the table is empty.
         int maxOrder = cursor.getInt(0);
         cursor.close();
 
@@ -65,8 +65,8 @@ public class DatabaseManager {
         cv.put("thumb_url", thumbUrl);
         cv.put("medium_url", mediumUrl);
         cv.put("original_url", originalUrl);
-        // The new row goes after all counted rows. With 3 rows stored it gets 4, and getFiles
-        // returns it first.
+        // The new row goes after the highest position. With positions up to 3 it gets 4, and
+        // getFiles returns it first.
         cv.put("order_position", maxOrder + 1);
         cv.put("longitude", file.longitude);
         cv.put("latitude", file.latitude);

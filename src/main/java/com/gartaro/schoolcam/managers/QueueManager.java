@@ -247,6 +247,8 @@ public class QueueManager {
             case UPLOADING:
                 DatabaseFile next = getNextItem();
                 uploadNextFile(next);
+                // An empty queue was left idle by uploadNextFile.
+                if (next == null) return;
                 break;
         }
 

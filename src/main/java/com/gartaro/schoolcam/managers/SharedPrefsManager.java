@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Wraps one SharedPreferences file. Most settings are read once into fields by readPreferences and
@@ -348,7 +349,7 @@ public class SharedPrefsManager {
 
 			if (editor.commit()) {
 				mDriveFolderId = folderId;
-				mDriveFolderName = folderName;
+				mDriveFolderName = folderName != null ? folderName : mDriveFolderName;
 				mTeamAlbumId = teamAlbumId;
 				mDriveId = driveId;
 			}
@@ -470,15 +471,24 @@ public class SharedPrefsManager {
 				return;
 			}
 		}
-		userFolders.add(folderToSave);
-		// The list written back is the filtered one from getRecentFolders. Entries belonging to
-		// other users or services are therefore no longer in the stored JSON after this call.
-		mPreferences.edit().putString(RECENT_FOLDERS, new Gson().toJson(userFolders)).apply();
+		// Written back with the entries of other users and services, which getRecentFolders
+		// leaves out.
+		ArrayList<UserFolder> storedFolders = getStoredFolders(RECENT_FOLDERS);
+		storedFolders.add(folderToSave);
+		mPreferences.edit().putString(RECENT_FOLDERS, new Gson().toJson(storedFolders)).apply();
+	}
+
+	/**
+	 * Every stored entry of a folder list, of all users and services.
+	 */
+	private ArrayList<UserFolder> getStoredFolders(String key) {
+		String jsonFolders = mPreferences.getString(key, null);
+		return jsonFolders == null ? new ArrayList<>() : new Gson().fromJson(jsonFolders, new TypeToken<ArrayList<UserFolder>>() {}.getType());
 	}
 
 	/**
 	 * Same per-user and per-service filtering as getRecentFolders, but without the null checks on
-	 * entries.
+	 * entries; an entry without a user id matches only while no user is signed in.
 	 */
 	public ArrayList<UserFolder> getFavoriteFolders() {
 		String jsonFolders = mPreferences.getString(FAVORITE_FOLDERS, null);
@@ -489,7 +499,7 @@ public class SharedPrefsManager {
 
 		ArrayList<UserFolder> folders = new ArrayList<>();
 		for(UserFolder uf : userFolders){
-			if(uf.userId.equals(SchoolCamApp.getInstance().getServiceManager().getUserId()) && uf.serviceId.equals(SchoolCamApp.getInstance().getServiceManager().getServiceId())){
+			if(Objects.equals(uf.userId, SchoolCamApp.getInstance().getServiceManager().getUserId()) && uf.serviceId.equals(SchoolCamApp.getInstance().getServiceManager().getServiceId())){
 				folders.add(uf);
 			}
 		}
@@ -498,8 +508,8 @@ public class SharedPrefsManager {
 	}
 
 	/**
-	 * Appends to the current user's filtered list and rewrites the key with it. As in
-	 * addRecentFolder, entries for other users or services are dropped from storage.
+	 * Appends to the stored list, with the entries of other users and services, and rewrites the
+	 * key with it.
 	 */
 	public void addFavoriteFolder(CommonFolder folder) {
 		UserFolder folderToSave = new UserFolder(folder.albumName);
@@ -510,7 +520,7 @@ public class SharedPrefsManager {
 		folderToSave.teamAlbumId = folder.teamAlbumId;
 		folderToSave.driveId = folder.driveId;
 
-		ArrayList<UserFolder> userFolders = getFavoriteFolders();
+		ArrayList<UserFolder> userFolders = getStoredFolders(FAVORITE_FOLDERS);
 		userFolders.add(folderToSave);
 		mPreferences.edit().putString(FAVORITE_FOLDERS, new Gson().toJson(userFolders)).apply();
 	}
@@ -521,7 +531,8 @@ public class SharedPrefsManager {
 	 * ConcurrentModificationException.
 	 */
 	public void removeFavoriteFolder(CommonFolder folder) {
-		ArrayList<UserFolder> userFolders = getFavoriteFolders();
+		// All stored entries, so those of other users and services stay.
+		ArrayList<UserFolder> userFolders = getStoredFolders(FAVORITE_FOLDERS);
 
 		for(UserFolder uf : userFolders){
 			if(isSameFolder(folder, uf)){
@@ -552,7 +563,7 @@ public class SharedPrefsManager {
 		String userId = SchoolCamApp.getInstance().getServiceManager().getUserId();
 		String serviceId = SchoolCamApp.getInstance().getServiceManager().getServiceId();
 
-		return uf.folderId.equals(folder.albumId) && uf.userId.equals(userId) && uf.serviceId.equals(serviceId);
+		return uf.folderId.equals(folder.albumId) && Objects.equals(uf.userId, userId) && uf.serviceId.equals(serviceId);
 	}
 
 	public String getLastMediaFilename() {

@@ -13,6 +13,10 @@ class UCTeamAlbumSubFolder(serviceFolderId: String, teamAlbumId: String): Common
     var createdBy: String? = null
     var createdByEmail: String? = null
 
+    init {
+        albumId = serviceFolderId
+    }
+
     /**
      * Both required values are checked before any map is built, so a throw never leaves a
      * half-made record.
@@ -71,7 +75,7 @@ class UCTeamAlbumSubFolder(serviceFolderId: String, teamAlbumId: String): Common
                 this.isShared = gfmFolder.isShared
                 this.isProtected = gfmFolder.isProtected
                 this.isLocked = gfmFolder.isLocked
-                this.teamAlbumId = gfmFolder.teamAlbumId
+                this.teamAlbumId = teamAlbumId
             }
         }
 

@@ -51,11 +51,11 @@ data class UCSettings(
 
     // Maps the backend font size range [0.2, 2.0] linearly onto the text size range used by the prefs
     private fun convertFontSize(fontSize: Float): Double {
-        // Out-of-range sizes fall back to 50.0. Worked values: 0.2 gives 0.01733, 2.0 gives
-        // 0.07333, and the default 1.0 gives about 0.0422.
+        // Out-of-range sizes fall back to the default 1.0's size. Worked values: 0.2 gives
+        // 0.01733, 2.0 gives 0.07333, and the default 1.0 gives about 0.0422.
         return if ((fontSize < 0.2) || (fontSize > 2.0)) {
             Log.w("UC_SETTINGS_TAG", "Unrecognized font size coming from backend: $fontSize")
-            50.0
+            convertFontSize(1.0f)
         } else {
             (fontSize - 0.2) / 1.8 * 0.05600000000000001 + 0.01733
         }

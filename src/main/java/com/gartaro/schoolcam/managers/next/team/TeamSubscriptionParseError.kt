@@ -1,6 +1,6 @@
 package com.gartaro.schoolcam.managers.next.team
 
-sealed class TeamSubscriptionParseError(message: String) : Throwable() {
+sealed class TeamSubscriptionParseError(message: String) : Exception(message) {
     /**
      * One shared instance is thrown for every missing or mistyped required field.
      */
