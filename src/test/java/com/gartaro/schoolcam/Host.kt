@@ -70,7 +70,7 @@ fun closeCameras() {
 /** The device's media store and gallery: content://gallery/<path> serves a file, content://media takes new media. */
 class Gallery : android.content.ContentProvider() {
     override fun onCreate() = true
-    override fun getType(uri: android.net.Uri) = if (uri.path!!.endsWith(".mp4")) "video/mp4" else "image/jpeg"
+    override fun getType(uri: android.net.Uri) = mapOf("mp4" to "video/mp4", "jpg" to "image/jpeg")[uri.path!!.substringAfterLast('.')]
     override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor =
         android.os.ParcelFileDescriptor.open(File(uri.path!!).apply { parentFile!!.mkdirs() }, android.os.ParcelFileDescriptor.parseMode(mode))
     override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri =

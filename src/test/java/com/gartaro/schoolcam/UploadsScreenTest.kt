@@ -47,7 +47,8 @@ class UploadsScreenTest {
         val picker = shadowOf(uploads).nextStartedActivityForResult
         Gallery.install()
         val picked = listOf("one.jpg", "two.jpg").map { Gallery.uri(photo(it).copyTo(File(app.cacheDir, it), true)) }
-        val clip = ClipData.newRawUri("", picked[0]).apply { addItem(ClipData.Item(picked[1])) }
+        // A picked item of no known type is passed over, and the import still ends.
+        val clip = ClipData.newRawUri("", picked[0]).apply { addItem(ClipData.Item(picked[1])); addItem(ClipData.Item(Gallery.uri(File(app.cacheDir, "notes.txt")))) }
         shadowOf(uploads).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
 
         Host.waitFor("the import") { DatabaseManager(app).queryFiles().size == 2 && hud.isFinishing }
@@ -62,6 +63,12 @@ class UploadsScreenTest {
         val uploads = openUploadsWithTwoPickedPhotos()
         assertEquals(2, queueView(uploads).adapter!!.itemCount)
         assertEquals(R.id.fragmentQueue, uploads.findViewById<android.widget.ViewSwitcher>(R.id.switcher).currentView.id)
+
+        // A video whose size and frames can't be read is queued all the same.
+        uploads.onOptionsItemSelected(RoboMenuItem(R.id.mnAdd))
+        val clip = File(uploads.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        shadowOf(uploads).receiveResult(shadowOf(uploads).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Gallery.uri(clip)))
+        Host.waitFor("the video") { DatabaseManager(uploads).queryFiles().any { it.assetType == com.gartaro.datasourceframework.assets.CommonFile.FileType.VIDEO } }
     }
 
     @Test
@@ -100,6 +107,8 @@ class UploadsScreenTest {
         assertTrue(!screen.isFinishing)
         val assetId = DatabaseManager(app).queryFiles()[1].assetId
         assertTrue(!Robolectric.buildActivity(PhotoViewerActivity::class.java, PhotoViewerActivity.getIntent(app, assetId)).setup().get().isFinishing)
+        // Reopened for a photo that has left the queue, the viewer closes.
+        assertTrue(Robolectric.buildActivity(PhotoViewerActivity::class.java, PhotoViewerActivity.getIntent(app, "uploaded")).setup().get().isFinishing)
     }
 
     @Test

@@ -132,8 +132,9 @@ public class DatabaseFile  extends CommonFile {
                 retriever.setDataSource(file.getPath());
                 String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String videoWidth  = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                this.height = Float.parseFloat(videoHeight);
-                this.width = Float.parseFloat(videoWidth);
+                // A container without these entries leaves the dimensions unset.
+                if (videoHeight != null) this.height = Float.parseFloat(videoHeight);
+                if (videoWidth != null) this.width = Float.parseFloat(videoWidth);
 
             }
         }

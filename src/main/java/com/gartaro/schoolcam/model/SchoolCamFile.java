@@ -123,8 +123,11 @@ public class SchoolCamFile extends CommonFile {
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(file.getPath());
-                height = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                width = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                String videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                // A container without these entries leaves the dimensions unset.
+                if (videoHeight != null) height = Float.parseFloat(videoHeight);
+                if (videoWidth != null) width = Float.parseFloat(videoWidth);
             }
         }
         // This runs for every constructor call, including the null-fileUri case.

@@ -164,8 +164,10 @@ public class MediaAssetReceiver extends BroadcastReceiver {
                 try {
                     FileOutputStream out;
                     out = new FileOutputStream(thumbFile);
-                    thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    // A video whose frame can't be read gets FileHandler's thumbnail alone.
+                    if (thumb != null) thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
+                    out.close();
 
                     new FileHandler(videoUri.getPath(), destinationFolder, new FileHandler.IFileHandler() {
                         @Override
@@ -205,6 +207,7 @@ public class MediaAssetReceiver extends BroadcastReceiver {
         String type = mContext.getContentResolver().getType(assetUri);
         if (type == null) {
             Log.e(SchoolCamApp.TAG, "Wrong uri: " + assetUri);
+            assetSkipped();
             return;
         }
 
@@ -216,6 +219,20 @@ public class MediaAssetReceiver extends BroadcastReceiver {
         } else if (type.contains("video")) {
             assetUri = Utils.copyToQueueFolder(assetUri, 1);
             handleVideoFile(assetUri);
+        } else {
+            assetSkipped();
+        }
+    }
+
+    /**
+     * A picked item that is neither an image nor a video still ends its part of the batch.
+     */
+    private void assetSkipped() {
+        mRemainingPickedAssets--;
+        if ( mRemainingPickedAssets == 0) {
+            Intent intent = new Intent(EnqueuedFilesReceiver.NEW_FILES_ENQUEUED);
+            intent.putExtra(EnqueuedFilesReceiver.NUM_ENQUEUED_FILES, mTotalAssetsPicked);
+            mContext.sendBroadcast(intent);
         }
     }
 

@@ -47,6 +47,7 @@ public class ImageResizeTask implements Runnable {
                 options.inJustDecodeBounds = true;
                 fis = new FileInputStream(new File(mImageToResizePath));
                 BitmapFactory.decodeStream(fis, null, options);
+                fis.close();
                 // imageHeight holds the decoded width and imageWidth the height; the rest of the
                 // method uses them in that sense.
                 int imageHeight = options.outWidth;
@@ -80,6 +81,7 @@ public class ImageResizeTask implements Runnable {
                 mScaledOutputOptions.inSampleSize = scale;
                 mScaledOutputOptions.inPurgeable = true;
                 Bitmap scaledBitmap = BitmapFactory.decodeStream(fis, null, mScaledOutputOptions);
+                fis.close();
 
                 Bitmap resizedBitmap = null;
 

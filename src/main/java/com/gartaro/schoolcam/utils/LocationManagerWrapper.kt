@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -72,7 +73,7 @@ class LocationManagerWrapper(private val context: Context) {
                 .setMinUpdateIntervalMillis(FIVE_SECONDS_UPDATE_LOCATION / 2)
                 .build()
 
-        // Results arrive on the main looper, so setLastLocation and the listener run on the main
+        // Results arrive on the main looper; setLastLocation calls the listener back on the main
         // thread.
         fusedLocationClient.requestLocationUpdates(
             locationRequest,
@@ -100,7 +101,8 @@ class LocationManagerWrapper(private val context: Context) {
         Log.d("Location Manager Wrapper", "Will request location permission")
         ActivityCompat.requestPermissions(
             fromActivity,
-            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            // Android asks for fine location only together with coarse.
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             LOCATION_PERMISSION_REQUEST_CODE
         )
     }
@@ -130,10 +132,11 @@ class LocationManagerWrapper(private val context: Context) {
     }
 
     /**
-     * Only one address is requested. If geocoding throws, the error is logged and the listener
-     * still gets the location with a null address.
+     * Only one address is requested, on a worker thread as the geocoder may wait on the network;
+     * the listener is called back on the main thread. If geocoding throws, the error is logged and
+     * the listener still gets the location with a null address.
      */
-    private fun setLastLocation(location: Location) {
+    private fun setLastLocation(location: Location) = Thread {
         val geocoder = Geocoder(context, Locale.getDefault())
         val addresses = try {
             geocoder.getFromLocation(location.latitude, location.longitude, 1)
@@ -143,8 +146,8 @@ class LocationManagerWrapper(private val context: Context) {
         }
 
         val address = addresses?.firstOrNull()
-        locationUpdateListener?.onLocationUpdated(location, address)
-    }
+        Handler(Looper.getMainLooper()).post { locationUpdateListener?.onLocationUpdated(location, address) }
+    }.start()
 
     /**
      * Does nothing when updates were never started.

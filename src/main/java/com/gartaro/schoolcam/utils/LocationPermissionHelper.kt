@@ -36,7 +36,7 @@ class LocationPermissionHelper {
         }
 
         /**
-         * OK requests fine location only, with the caller's code. The result then reaches the
+         * OK requests fine and coarse location together, with the caller's code. The result then reaches the
          * activity's onRequestPermissionsResult under that code.
          */
         fun showRationaleDialog(activity: Activity, locationPermissionCode: Int) {
@@ -45,7 +45,7 @@ class LocationPermissionHelper {
                 .setMessage(activity.getString(R.string.location_permissions_message))
                 .setPositiveButton(activity.getString(R.string.action_ok)) { _, _ ->
                     ActivityCompat.requestPermissions(
-                        activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                        activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                         locationPermissionCode
                     )
                 }

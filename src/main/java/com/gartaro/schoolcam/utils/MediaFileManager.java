@@ -86,8 +86,9 @@ public class MediaFileManager extends FileManager {
 
             String mimeType = getMimeType(file.getPath());
 
-            // Images are stored under Pictures and videos under Movies; any other type is not
-            // saved.
+            // Images are stored under Pictures and videos under Movies; any other or unknown type
+            // is not saved.
+            if (mimeType == null) return;
             if (mimeType.contains("image")) {
                 saveImageToGallery(file, mimeType);
             } else if (mimeType.contains("video")) {

@@ -119,7 +119,7 @@ class QrFolderSwitcher(private val datasource: CommonDatasource) {
                 var lastFolder : CommonFolder = rootFolder
                 // Each level's parent is read from lastFolder, which the lookup and create
                 // callbacks overwrite.
-                for (name in folders) {
+                for ((index, name) in folders.withIndex()) {
                     val parentsAlbum = CommonFolder()
                     parentsAlbum.albumId = lastFolder.albumId
                     parentsAlbum.albumName = lastFolder.albumName
@@ -135,7 +135,7 @@ class QrFolderSwitcher(private val datasource: CommonDatasource) {
                             if (result != null) {
                                 lastFolder = result
 
-                                if (name==folders.last()){
+                                if (index == folders.lastIndex){
                                     mainThreadHandler.post { listener?.onFolderSwitched(lastFolder) }
                                     updateStatus(Status.SUCCESS)
                                 }
@@ -151,7 +151,7 @@ class QrFolderSwitcher(private val datasource: CommonDatasource) {
                                 override fun onCreated(folder: CommonFolder?) {
                                     if (folder != null) {
                                         lastFolder = folder
-                                        if (name == folders.last()) {
+                                        if (index == folders.lastIndex) {
                                             mainThreadHandler.post {
                                                 listener?.onFolderSwitched(lastFolder)
                                             }
