@@ -114,6 +114,27 @@ class CameraTest {
         }
         val balance = LevelLineView::class.java.getDeclaredField("balance").apply { isAccessible = true }.getFloat(level)
         assertEquals(10f, balance, 1f)
+
+        // Held level in a landscape view, the line is drawn green.
+        val landscape = LevelLineView(camera, null).apply { layout(0, 0, 1920, 1080) }
+        val colors = mutableListOf<Int>()
+        landscape.draw(object : android.graphics.Canvas() {
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: android.graphics.Paint) { colors += paint.color }
+        })
+        assertEquals(android.graphics.Color.argb(95, 0, 255, 0), colors.first())
+    }
+
+    @Test
+    fun withTheCameraAllowedTheCameraBindsThoughTheMicrophoneIsRefused_andLocationIsAskedWhole() {
+        signInWithGoogle("ivy@school.example")
+        app.prefs.annotationsLocation = true
+        camera.StandInCamera.install(app)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val camera = org.robolectric.Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        assertEquals(listOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION),
+            shadowOf(camera).lastRequestedPermission.requestedPermissions.toList())
+        camera.onRequestPermissionsResult(100, arrayOf(android.Manifest.permission.RECORD_AUDIO), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        Host.waitFor("the camera") { camera.findViewById<android.widget.SeekBar>(R.id.zoom_seekbar).max > 100 }
     }
 
     @Test

@@ -29,14 +29,18 @@ class UploadsLogTest {
     fun theLogShowsUploadsAndTheViewerDeletesAndShares() {
         val camera = openCamera("hal@school.example")
         val app = SchoolCamApp.getInstance()
+        // Opened while empty, the log shows its grid once a later resume finds uploads.
+        val logScreen = Robolectric.buildActivity(LogGalleryActivity::class.java).setup()
+        assertEquals(android.view.View.GONE, logScreen.get().findViewById<RecyclerView>(R.id.recyclerView).visibility)
         repeat(2) { taken ->
             camera.findViewById<ImageView>(R.id.btnCapture).performClick()
             Host.waitFor("the upload of photo ${taken + 1}") { DatabaseManager(app).backedUpFiles.size == taken + 1 }
         }
         val home = Host.account("hal@school.example")
 
-        val log = Robolectric.buildActivity(LogGalleryActivity::class.java).setup().get()
+        val log = logScreen.pause().resume().get()
         val grid = log.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(android.view.View.VISIBLE, grid.visibility)
         assertEquals(3, grid.adapter!!.itemCount)
         assertEquals(java.text.SimpleDateFormat("MMMM d, yyyy", java.util.Locale.getDefault()).format(java.util.Date()),
             grid.row(0).findViewById<android.widget.TextView>(R.id.sectionHeader).text)
@@ -48,6 +52,7 @@ class UploadsLogTest {
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, viewerIntent).setup().get()
         val pager = viewer.findViewById<ViewPager2>(R.id.viewPager)
         assertEquals(2, pager.adapter!!.itemCount)
+        pager.setCurrentItem(1, false)
 
         viewer.onOptionsItemSelected(RoboMenuItem(R.id.mnShare))
         var shared: Intent? = null
@@ -59,6 +64,11 @@ class UploadsLogTest {
         Host.waitFor("the delete") { pager.adapter!!.itemCount == 1 }
         assertEquals(1, DatabaseManager(app).backedUpFiles.size)
         assertEquals(1, File(home, ".trash").list()!!.size)
+        // After the older photo's row is gone, the next upload still comes first.
+        val kept = DatabaseManager(app).backedUpFiles.single().filename
+        camera.findViewById<ImageView>(R.id.btnCapture).performClick()
+        Host.waitFor("the upload of photo 3") { DatabaseManager(app).backedUpFiles.size == 2 }
+        assertEquals(kept, DatabaseManager(app).backedUpFiles[1].filename)
 
         log.onOptionsItemSelected(RoboMenuItem(R.id.action_clean_log))
         ShadowDialog.getLatestDialog().press(AlertDialog.BUTTON_POSITIVE)

@@ -573,11 +573,20 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
     }
 
     /**
-     * Updates stop while the screen is paused. The wrapper reference is kept.
+     * Updates stop while the screen is paused. The wrapper reference is kept, and onResume starts
+     * its updates again.
      */
     override fun onPause() {
         super.onPause()
         locationManagerWrapper?.stopLocationUpdates()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Only once location may be read, so a resume never asks for the permission again.
+        if (LocationPermissionHelper.isLocationPermissionsGranted(this)) {
+            locationManagerWrapper?.run { stopLocationUpdates(); startLocationUpdates(this@AnnotationSettingsActivity) }
+        }
     }
 
     /**

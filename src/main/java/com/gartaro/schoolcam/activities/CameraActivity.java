@@ -1208,7 +1208,8 @@ public class CameraActivity extends BaseAuthenticatedActivity
         // Only the result for this code triggers a bind. Other codes are passed to the location
         // wrapper when it exists.
         if (requestCode == PERMISSIONS_REQUEST_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The request may hold the microphone alone, so the camera's own permission decides.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 getCameraInstance(cameraSelector, false);
             }
         }

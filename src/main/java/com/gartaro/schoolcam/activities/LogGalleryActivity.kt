@@ -180,6 +180,9 @@ class LogGalleryActivity : AppCompatActivity() {
             }
 
             runOnUiThread {
+                // An earlier empty load hid the grid.
+                findViewById<TextView>(R.id.emptyStateLabel).visibility = View.GONE
+                findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 imageAdapter.notifyDataSetChanged()
             }
         } else {

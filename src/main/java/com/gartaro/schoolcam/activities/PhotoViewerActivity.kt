@@ -32,14 +32,14 @@ class PhotoViewerActivity : AppCompatActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        // Throws when there are no extras, no asset id, or no queued item with that id, for
-        // example if the item has already left the queue.
+        // Throws when there are no extras or no asset id. Closes when no queued item has that id,
+        // for example if the item has already left the queue.
         file = if (intent.extras != null)
             intent.extras?.run {
                 val otherAssetId = getString(ASSET_ID_EXTRA)
                 otherAssetId?.let {
                     SchoolCamApp.getInstance().queueManager.items
-                            .find { it.assetId.equals(otherAssetId) }
+                            .find { it.assetId.equals(otherAssetId) } ?: run { finish(); return }
                 }
             } ?: throw IllegalStateException("Please, use the static method GetIntent to create the navigation")
         else

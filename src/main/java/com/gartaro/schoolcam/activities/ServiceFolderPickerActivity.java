@@ -609,15 +609,19 @@ public class ServiceFolderPickerActivity extends AppCompatActivity implements Sw
                     @Override
                     public void onCreated(CommonFolder commonFolder) {
 
-                        // add folder to the list and update recyclerview
-                        List<CommonFolder> items = mFoldersItemsMap.get(mCurrentFolder.albumId);
-                        // Appends to the parent's cached list before switching folders, so going
-                        // up later shows the new folder without a refetch.
-                        items.add(commonFolder);
-                        mFoldersItemsMap.put(mCurrentFolder.albumId, items);
-
                         runOnUiThread(new Runnable() {
                             public void run() {
+
+                                // add folder to the list and update recyclerview, on the UI thread
+                                // that the adapter's list belongs to
+                                List<CommonFolder> items = mFoldersItemsMap.get(mCurrentFolder.albumId);
+                                // Appends to the parent's cached list before switching folders, so
+                                // going up later shows the new folder without a refetch. A parent
+                                // not loaded yet is fetched whole later.
+                                if (items != null) {
+                                    items.add(commonFolder);
+                                    mFoldersItemsMap.put(mCurrentFolder.albumId, items);
+                                }
 
                                 dismissHUD();
 
@@ -744,7 +748,7 @@ public class ServiceFolderPickerActivity extends AppCompatActivity implements Sw
 
             @Override
             public void onError(Exception ex) {
-
+                runOnUiThread(() -> showAlert("Error", "An error occurred: " + ex.getMessage()));
             }
         });
     }

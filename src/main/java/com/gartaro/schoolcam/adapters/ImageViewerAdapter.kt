@@ -72,6 +72,8 @@ class ImageViewerAdapter(
 
         // Display the file name.
         holder.textFileName.text = item.fileName
+        // Marks which file the holder shows now, for downloads that finish after it is reused.
+        holder.photoView.tag = item.fileId
 
         // Check if the image is cached.
         val cachedBitmap = imageCache[item.fileId]
@@ -115,8 +117,9 @@ class ImageViewerAdapter(
                             // Update the UI with the downloaded image.
                             holder.photoView.post {
                                 // post moves the update onto the view's UI thread, whichever
-                                // thread delivers this callback.
-                                holder.photoView.setImageBitmap(bitmap)
+                                // thread delivers this callback; a holder reused for another file
+                                // keeps that file's image.
+                                if (holder.photoView.tag == item.fileId) holder.photoView.setImageBitmap(bitmap)
                             }
                         }
                     }

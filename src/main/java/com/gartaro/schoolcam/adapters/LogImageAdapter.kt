@@ -161,6 +161,8 @@ class LogImageAdapter(
 
             // Set a placeholder image while the actual image is being downloaded or loaded from the cache.
             imageView.setImageResource(R.drawable.blank_image)
+            // Marks which file the cell shows now, for downloads that finish after it is reused.
+            imageView.tag = item.fileId
 
             // Check if the image is cached.
             val cachedBitmap = imageCache.get(item.fileId)
@@ -201,8 +203,9 @@ class LogImageAdapter(
                                 // Update the UI with the downloaded image.
                                 imageView.post {
                                     // post runs this on the view's UI thread, whichever thread
-                                    // delivers this callback.
-                                    imageView.setImageBitmap(bitmap)
+                                    // delivers this callback; a cell reused for another file keeps
+                                    // that file's image.
+                                    if (imageView.tag == item.fileId) imageView.setImageBitmap(bitmap)
                                 }
                             }
                         }

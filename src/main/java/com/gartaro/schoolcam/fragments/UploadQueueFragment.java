@@ -585,7 +585,7 @@ public class UploadQueueFragment extends Fragment implements IQueue {
                 mItems.remove(i.intValue());
                 notifyItemRemoved(i);
             }
-            int deleted = mSelectedItems.size();
+            int deleted = items.size();
             mSelectedItems.clear();
             return deleted;
         }

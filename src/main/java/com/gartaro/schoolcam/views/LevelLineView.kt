@@ -69,9 +69,10 @@ class LevelLineView @JvmOverloads constructor(context : Context, attrs: Attribut
             y1 = y - sin(Math.toRadians(this.balance.toDouble())).toFloat() * radius
             y2 = y + sin(Math.toRadians(this.balance.toDouble())).toFloat() * radius
         }
-        // Only the vertical gap between the ends counts. In portrait with radius 270, 1° gives
-        // about 9.4 px (green) and 2° about 18.8 px (white).
-        if (abs(y1 - y2) <= errorThreshold)
+        // Only the gap across the level line counts: vertical in portrait, horizontal in
+        // landscape. In portrait with radius 270, 1° gives about 9.4 px (green) and 2° about
+        // 18.8 px (white).
+        if (abs(if (isLandscape) x1 - x2 else y1 - y2) <= errorThreshold)
             this.paint.color = this.greenColor
         else
             this.paint.color = this.whiteColor
