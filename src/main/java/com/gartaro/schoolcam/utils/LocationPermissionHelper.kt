@@ -36,8 +36,8 @@ class LocationPermissionHelper {
         }
 
         /**
-         * OK requests fine and coarse location together, with the caller's code. The result then reaches the
-         * activity's onRequestPermissionsResult under that code.
+         * OK requests fine and coarse location together, with the caller's code. The result then
+         * reaches the activity's onRequestPermissionsResult under that code.
          */
         fun showRationaleDialog(activity: Activity, locationPermissionCode: Int) {
             AlertDialog.Builder(activity)
