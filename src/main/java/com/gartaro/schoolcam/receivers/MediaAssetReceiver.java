@@ -113,12 +113,7 @@ public class MediaAssetReceiver extends BroadcastReceiver {
         new FileHandler(imageUri.getPath(), destinationFolder, (success, mediumUri, thumbUri) -> {
             // Only when all the files have been processed, broadcast should be sent.
             storeAssetInDatabase(imageUri, mediumUri, thumbUri, CommonFile.FileType.PHOTO);
-            mRemainingPickedAssets--;
-            if ( mRemainingPickedAssets == 0) {
-                Intent intent = new Intent(EnqueuedFilesReceiver.NEW_FILES_ENQUEUED);
-                intent.putExtra(EnqueuedFilesReceiver.NUM_ENQUEUED_FILES, mTotalAssetsPicked);
-                mContext.sendBroadcast(intent);
-            }
+            assetHandled();
 
         }).execute();
     }
@@ -131,12 +126,7 @@ public class MediaAssetReceiver extends BroadcastReceiver {
     private void handleAudioFile(Uri audioUri) {
         // Audio is stored directly, without a FileHandler, so it has no medium or thumbnail Uri.
         storeAssetInDatabase(audioUri, null, null, CommonFile.FileType.AUDIO);
-        mRemainingPickedAssets--;
-        if ( mRemainingPickedAssets == 0) {
-            Intent intent = new Intent(EnqueuedFilesReceiver.NEW_FILES_ENQUEUED);
-            intent.putExtra(EnqueuedFilesReceiver.NUM_ENQUEUED_FILES, mTotalAssetsPicked);
-            mContext.sendBroadcast(intent);
-        }
+        assetHandled();
     }
 
     /**
@@ -175,12 +165,7 @@ public class MediaAssetReceiver extends BroadcastReceiver {
                             // Videos are stored without a medium Uri; thumbUri points at the
                             // -thumb.jpg path shared with the frame written above.
                             storeAssetInDatabase(videoUri, null, thumbUri, CommonFile.FileType.VIDEO);
-                            mRemainingPickedAssets--;
-                            if ( mRemainingPickedAssets == 0) {
-                                Intent intent = new Intent(EnqueuedFilesReceiver.NEW_FILES_ENQUEUED);
-                                intent.putExtra(EnqueuedFilesReceiver.NUM_ENQUEUED_FILES, mTotalAssetsPicked);
-                                mContext.sendBroadcast(intent);
-                            }
+                            assetHandled();
                         }
                     }).execute();
                 } catch (Exception e) {
@@ -207,7 +192,7 @@ public class MediaAssetReceiver extends BroadcastReceiver {
         String type = mContext.getContentResolver().getType(assetUri);
         if (type == null) {
             Log.e(SchoolCamApp.TAG, "Wrong uri: " + assetUri);
-            assetSkipped();
+            assetHandled();
             return;
         }
 
@@ -220,14 +205,15 @@ public class MediaAssetReceiver extends BroadcastReceiver {
             assetUri = Utils.copyToQueueFolder(assetUri, 1);
             handleVideoFile(assetUri);
         } else {
-            assetSkipped();
+            assetHandled();
         }
     }
 
     /**
-     * A picked item that is neither an image nor a video still ends its part of the batch.
+     * Each asset ends its part of the batch when it is stored, or passed over when it is neither
+     * an image nor a video; the last one sends the completion broadcast.
      */
-    private void assetSkipped() {
+    private void assetHandled() {
         mRemainingPickedAssets--;
         if ( mRemainingPickedAssets == 0) {
             Intent intent = new Intent(EnqueuedFilesReceiver.NEW_FILES_ENQUEUED);
