@@ -14,7 +14,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -426,11 +425,7 @@ public class SharedPrefsManager {
 	 * returned.
 	 */
 	public ArrayList<UserFolder> getRecentFolders() {
-		String jsonFolders = mPreferences.getString(RECENT_FOLDERS, null);
-		if(jsonFolders == null)
-			return new ArrayList<UserFolder>();
-		Type type = new TypeToken<List<UserFolder>>() {}.getType();
-		List<UserFolder> userFolders = new Gson().fromJson(jsonFolders, type);
+		List<UserFolder> userFolders = getStoredFolders(RECENT_FOLDERS);
 		ArrayList<UserFolder> folders = new ArrayList<>();
 		// Entries with a null user id, or any entry while no user is signed in, are skipped and
 		// reported to Crashlytics rather than returned.
@@ -491,11 +486,7 @@ public class SharedPrefsManager {
 	 * entries; an entry without a user id matches only while no user is signed in.
 	 */
 	public ArrayList<UserFolder> getFavoriteFolders() {
-		String jsonFolders = mPreferences.getString(FAVORITE_FOLDERS, null);
-		if(jsonFolders == null)
-			return new ArrayList<UserFolder>();
-		Type type = new TypeToken<List<UserFolder>>() {}.getType();
-		List<UserFolder> userFolders = new Gson().fromJson(jsonFolders, type);
+		List<UserFolder> userFolders = getStoredFolders(FAVORITE_FOLDERS);
 
 		ArrayList<UserFolder> folders = new ArrayList<>();
 		for(UserFolder uf : userFolders){
