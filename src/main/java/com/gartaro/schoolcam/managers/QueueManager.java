@@ -338,7 +338,7 @@ public class QueueManager {
         // Missing album fields fall back to the current destination folder. albumName always comes
         // from the destination.
         photoAlbum.albumId = file.photoAlbum != null ? file.photoAlbum.albumId : destinationFolder.albumId;
-        photoAlbum.driveId = ((CommonFolder) file.photoAlbum).driveId != null ? ((CommonFolder) file.photoAlbum).driveId : destinationFolder.driveId;
+        photoAlbum.driveId = file.photoAlbum != null && ((CommonFolder) file.photoAlbum).driveId != null ? ((CommonFolder) file.photoAlbum).driveId : destinationFolder.driveId;
         photoAlbum.albumName = destinationFolder.albumName;
 
         // For Dropbox, an empty id (unless the name is a root label), "root", or an "id:" id is
