@@ -40,8 +40,6 @@ class CameraTest {
     @After
     fun closeTheCameras() = closeCameras()
 
-    private fun RuntimeEnvironmentApp() = org.robolectric.RuntimeEnvironment.getApplication()
-
     @Test
     fun aTakenPhotoIsStampedAndQueued() {
         val camera = openCamera("sam@school.example")
@@ -104,7 +102,7 @@ class CameraTest {
 
     @Test
     fun theLevelLineFollowsTheTiltOfTheUprightPhone() {
-        val sensors = RuntimeEnvironmentApp().getSystemService(SensorManager::class.java)
+        val sensors = app.getSystemService(SensorManager::class.java)
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         val camera = openCamera("uma@school.example")
         val level = camera.findViewById<LevelLineView>(R.id.level_line_view)
