@@ -419,9 +419,9 @@ public class GDriveDatasource extends CommonDatasource {
                 if (foundFolder.getTrashed()) { // filter out trashed folders
                     continue;
                 }
-                CommonFolder resultFolder =  new GDriveFolder();
+                GDriveFolder resultFolder = new GDriveFolder();
                 resultFolder.albumId = foundFolder.getId();
-                ((GDriveFolder)resultFolder).driveId = foundFolder.getDriveId(); // May be null , that's what we need
+                resultFolder.driveId = foundFolder.getDriveId(); // May be null , that's what we need
 
                 resultFolder.albumName = foundFolder.getName();
                 if (foundFolder.getShared() != null)
@@ -437,7 +437,7 @@ public class GDriveDatasource extends CommonDatasource {
                         folderParents.add(processed);
                     }
                 }
-                ((GDriveFolder)resultFolder).parents = folderParents;
+                resultFolder.parents = folderParents;
 
                 gDriveFolders.add(resultFolder);
             }
@@ -518,20 +518,20 @@ public class GDriveDatasource extends CommonDatasource {
      * Return the Shared With Me GDrive folder
      */
     private GDriveFolder getSharedWithMeFolder(){
-        return craeateVirtualSharedRootFolder(sharedWithMeFolderId,"Shared With Me");
+        return createVirtualSharedRootFolder(sharedWithMeFolderId,"Shared With Me");
     }
 
     /**
      * Return the Shared Drives Folder
      */
     private GDriveFolder getSharedDrivesFolder(){
-        return craeateVirtualSharedRootFolder(sharedDrivesFolderId,"Shared Drives");
+        return createVirtualSharedRootFolder(sharedDrivesFolderId,"Shared Drives");
 
     }
     /**
      * Virtual folders sit under the "root" alias and are flagged isVirtual and isShared.
      */
-    private GDriveFolder craeateVirtualSharedRootFolder(String folderId, String folderName) {
+    private GDriveFolder createVirtualSharedRootFolder(String folderId, String folderName) {
         GDriveFolder virtualFolder = new GDriveFolder();
         virtualFolder.albumId = folderId;
         virtualFolder.albumName = folderName;
