@@ -40,7 +40,7 @@ public class GDriveServiceManager extends CommonContextServiceManager {
     public static final int COMPLETE_AUTHORIZATION_REQUEST_CODE = 2;
     private static final String ACCOUNT_NAME = "ACCOUNT_NAME";
     private final HttpTransport transport = new NetHttpTransport();
-    private final JsonFactory gson = GsonFactory.getDefaultInstance();
+    private final JsonFactory jsonFactory = GsonFactory.getDefaultInstance();
     private String accountName;
     protected Drive driveClient;
     protected GDriveDatasource datasource;
@@ -245,7 +245,7 @@ public class GDriveServiceManager extends CommonContextServiceManager {
         }
         // The setting "schoolcam.cloud" points the client at another server than Google's
         driveClient =
-                new Drive.Builder(transport, gson, credentials)
+                new Drive.Builder(transport, jsonFactory, credentials)
                         .setApplicationName(context.getString(R.string.app_name))
                         .setRootUrl(System.getProperty("schoolcam.cloud", Drive.DEFAULT_ROOT_URL))
                         .build();
