@@ -342,8 +342,8 @@ public class OneDriveDatasource extends CommonDatasource {
         }
     }
 
-    private void getSharedPointSites(final IGetFoldersInFolder listener) {
-        new OneDriveSharepoint().getSharedPointSites(serviceManager, listener);
+    private void getSharePointSites(final IGetFoldersInFolder listener) {
+        new OneDriveSharepoint().getSharePointSites(serviceManager, listener);
     }
 
     private void getFoldersInSharedWithMeFolder(final IGetFoldersInFolder listener) {
@@ -388,7 +388,7 @@ public class OneDriveDatasource extends CommonDatasource {
         }
 
         if (!isRoot && folder.albumId.equals(SHAREPOINT_SITES_FOLDER_ID)) {
-            getSharedPointSites(listener);
+            getSharePointSites(listener);
             return;
         }
 

@@ -40,7 +40,7 @@ public class OneDriveSharepoint {
      * Gets a token, queries all sites, then looks up each site's drive ID in parallel.
      * iGetFoldersInFolder receives the list once every lookup has finished.
      */
-    public void getSharedPointSites(OneDriveServiceManager oneDriveServiceManager, IGetFoldersInFolder iGetFoldersInFolder) {
+    public void getSharePointSites(OneDriveServiceManager oneDriveServiceManager, IGetFoldersInFolder iGetFoldersInFolder) {
         oneDriveServiceManager.getAuthorizationTokenAsync()
                 .thenAccept(authToken -> {
                     // Runs both the site request and the per-site continuations.
