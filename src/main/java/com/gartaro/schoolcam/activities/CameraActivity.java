@@ -94,6 +94,7 @@ import com.gartaro.schoolcam.level.orientation.AccelerometerFilter;
 import com.gartaro.schoolcam.level.orientation.Orientation;
 import com.gartaro.schoolcam.level.orientation.OrientationListener;
 import com.gartaro.schoolcam.level.orientation.OrientationProvider;
+import com.gartaro.schoolcam.managers.ServiceManager;
 import com.gartaro.schoolcam.managers.SharedPrefsManager;
 import com.gartaro.schoolcam.managers.next.UCAccountManager;
 import com.gartaro.schoolcam.managers.next.UCUser;
@@ -221,7 +222,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
      * Hides the zoom label and slider, and reattaches the slider listener in case a pinch detached
      * it.
      */
-    private final Runnable runnable = new Runnable() {
+    private final Runnable hideZoomControls = new Runnable() {
         @Override
         public void run() {
             tvZoom.setVisibility(View.GONE);
@@ -330,10 +331,10 @@ public class CameraActivity extends BaseAuthenticatedActivity
 
         int serviceID = prefs.getLoginService();
         // Service id 0 and 1 get their own icons. Every other id uses the OneDrive icon.
-        if (serviceID == 0) {
+        if (serviceID == ServiceManager.GOOGLE) {
             btnFolder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_gd, 0, 0, 0);
         }
-        else if (serviceID == 1){
+        else if (serviceID == ServiceManager.DROPBOX){
             btnFolder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dropbox_white, 0, 0, 0);
         }
         else {
@@ -392,7 +393,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
             }
         });
 
-        ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(this, listener);
+        ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(this, scaleGestureListener);
 
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -487,7 +488,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
         btnQrCode.setColorFilter(ContextCompat.getColor(CameraActivity.this, R.color.white), PorterDuff.Mode.SRC_IN);
     }
 
-    private final ScaleGestureDetector.SimpleOnScaleGestureListener listener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+    private final ScaleGestureDetector.SimpleOnScaleGestureListener scaleGestureListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if (camera == null) return true;
@@ -630,10 +631,8 @@ public class CameraActivity extends BaseAuthenticatedActivity
                     } else {
                         // The front camera always takes its largest listed size and never writes
                         // prefs, so the stored back-camera choice is left as it was.
-                        int dWidth = availableResolutionsImages.get(0).getWidth();
-                        int dHeight = availableResolutionsImages.get(0).getHeight();
-                        width = dWidth;
-                        height = dHeight;
+                        width = availableResolutionsImages.get(0).getWidth();
+                        height = availableResolutionsImages.get(0).getHeight();
                     }
                 }
             }
@@ -861,10 +860,10 @@ public class CameraActivity extends BaseAuthenticatedActivity
             btnFolder.setText(newDestinationFolderName);
 
             int serviceID = prefs.getLoginService();
-            if (serviceID == 0) {
+            if (serviceID == ServiceManager.GOOGLE) {
                 btnFolder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_gd, 0, 0, 0);
             }
-            else if (serviceID == 1){
+            else if (serviceID == ServiceManager.DROPBOX){
                 btnFolder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dropbox_white, 0, 0, 0);
             }
             else {
@@ -1131,7 +1130,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
                     if (progressDialog == null){
                         progressDialog = new ProgressDialog(CameraActivity.this);
                     }
-                    progressDialog.setMessage(getString(R.string.scan_qr_changing_to,new Object[]{qrFolderSwitcher.getCurrentQrFolder()}));
+                    progressDialog.setMessage(getString(R.string.scan_qr_changing_to, qrFolderSwitcher.getCurrentQrFolder()));
                     progressDialog.show();
                     break;
                 // IDLE is handled the same as FAILED, and both leave QR mode just like SUCCESS.
@@ -1147,7 +1146,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
                     if (progressDialog != null){
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(CameraActivity.this, getString(R.string.scan_qr_changed_to,new Object[]{qrFolderSwitcher.getCurrentQrFolder()}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CameraActivity.this, getString(R.string.scan_qr_changed_to, qrFolderSwitcher.getCurrentQrFolder()), Toast.LENGTH_SHORT).show();
                     setQrModeDisabled();
                     break;
             }
@@ -1328,7 +1327,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
 
         // The last media filename is passed only when the annotation screen will follow; otherwise
         // the file gets an empty name hint.
-        final File output = Utils.getNewFile(0, isAnnotationsActivated ? prefs.getLastMediaFilename(): "");
+        final File output = Utils.getNewFile(Utils.IMAGE, isAnnotationsActivated ? prefs.getLastMediaFilename(): "");
 
         String fileName = output.getAbsolutePath();
         ContentValues contentValues = new ContentValues();
@@ -1353,7 +1352,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
                         // annotations apply only when that screen is off.
                         if (isAnnotationsActivated) {
                             CameraActivity.this.startActivity(CameraMediaInformationActivity.getIntent(
-                                CameraActivity.this, output.getAbsolutePath(), 0, lastLocation, lastAddress));
+                                CameraActivity.this, output.getAbsolutePath(), Utils.IMAGE, lastLocation, lastAddress));
                         }
                         else if (isAutoAnnotationsActivated) {
                             if (prefs.getInPictureAnnotations()) {
@@ -1466,7 +1465,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
             return;
         }
 
-        mOutputVideoFile = Utils.getNewFile(1, isAnnotationsActivated ? prefs.getLastMediaFilename(): "");
+        mOutputVideoFile = Utils.getNewFile(Utils.VIDEO, isAnnotationsActivated ? prefs.getLastMediaFilename(): "");
 
         String fileName = mOutputVideoFile.getAbsolutePath();
         ContentValues contentValues = new ContentValues();
@@ -1495,8 +1494,8 @@ public class CameraActivity extends BaseAuthenticatedActivity
     }
 
     public void shootSound() {
-        AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
         // No click at zero notification volume. The player is created once and reused;
         // MediaPlayer.create returns null on failure, hence the second check.
@@ -1528,7 +1527,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
                 this.startActivity(CameraMediaInformationActivity.getIntent(
                         CameraActivity.this,
                         mOutputVideoFile.getAbsolutePath(),
-                        1, lastLocation, lastAddress));
+                        Utils.VIDEO, lastLocation, lastAddress));
             }
             else {
                 Intent intentVideo = new Intent("com.gartaro.schoolcam.receiver.VIDEO_TAKEN_BROADCAST");
@@ -1573,7 +1572,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
         }
 
         mTxtVideoTimer.setVisibility(View.GONE);
-        mTimer.cancel();;
+        mTimer.cancel();
         mTimer = null;
     }
 
@@ -1597,8 +1596,8 @@ public class CameraActivity extends BaseAuthenticatedActivity
      * seconds without changes.
      */
     private void startOrRestartTimer() {
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, 5000);
+        handler.removeCallbacks(hideZoomControls);
+        handler.postDelayed(hideZoomControls, 5000);
     }
 
     /**
