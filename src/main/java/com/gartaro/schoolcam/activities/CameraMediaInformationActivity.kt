@@ -44,9 +44,9 @@ class CameraMediaInformationActivity : AppCompatActivity() {
 
     private val mediaPath: String? by lazy { intent.getStringExtra(EXTRA_URI) }
     /**
-     * A missing extra defaults to 0, so the media is treated as an image.
+     * A missing extra defaults to Utils.IMAGE, so the media is treated as an image.
      */
-    private val mediaType: Int by lazy { intent.getIntExtra(EXTRA_MEDIA_TYPE, 0) }
+    private val mediaType: Int by lazy { intent.getIntExtra(EXTRA_MEDIA_TYPE, Utils.IMAGE) }
     private var location: Location? = null
         get() {
             // Reads the intent extra only while the field is null. A value set later from the
@@ -103,8 +103,8 @@ class CameraMediaInformationActivity : AppCompatActivity() {
         val btnDrawImage = binding.btnDrawImage
         val videoView = binding.videoView
         val etNotes = binding.etNotes
-        // Media type 0 is an image, anything else a video
-        if (mediaType == 0) {
+        // Utils.IMAGE is an image, anything else a video
+        if (mediaType == Utils.IMAGE) {
             supportActionBar?.title = getString(R.string.title_image_info)
             divider1.isVisible = true
             divider2.isVisible = true
@@ -198,7 +198,7 @@ class CameraMediaInformationActivity : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // The label is "<filename>_<audio name>", e.g. "trip" and "rec.m4a" give
                 // "trip_rec.m4a". An empty filename shows the audio name alone.
-                tvAudioFilename.text = if(!s.isNullOrEmpty()) "$s${'_'}${audioFile?.name}" else audioFile?.name
+                tvAudioFilename.text = if(!s.isNullOrEmpty()) "${s}_${audioFile?.name}" else audioFile?.name
             }
 
         })
@@ -247,7 +247,7 @@ class CameraMediaInformationActivity : AppCompatActivity() {
             }
             val etFilename = binding.etFilename
             val tvAudioFilename = binding.tvAudioFilename
-            tvAudioFilename.text = if (!etFilename.text.isNullOrEmpty()) "${etFilename.text}${'_'}${audioFile?.name}" else audioFile?.name
+            tvAudioFilename.text = if (!etFilename.text.isNullOrEmpty()) "${etFilename.text}_${audioFile?.name}" else audioFile?.name
             // The audio label is shown only when a recording path came back.
             tvAudioFilename.isVisible = audioFilePath != null
         } else if (requestCode == REQUEST_ANNOTATIONS_CHANGED) {
@@ -339,7 +339,7 @@ class CameraMediaInformationActivity : AppCompatActivity() {
                 if (SchoolCamApp.getInstance().prefs.saveOriginalImage()) {
                     saveOriginalFile()
                 }
-                if (mediaType == 0) {
+                if (mediaType == Utils.IMAGE) {
                     if (SchoolCamApp.getInstance().prefs.getInPictureAnnotations() || !SchoolCamApp.getInstance().isProVersion) {
                         // Overwrites the image on disk with the watermarked bitmap; free users'
                         // photos always carry the stamp, as the camera gives it.
@@ -359,7 +359,7 @@ class CameraMediaInformationActivity : AppCompatActivity() {
                 // Photo and video use different actions. The audio URI is added only when a
                 // recording exists.
                 val intent =
-                    Intent(if (mediaType == 0) "com.gartaro.schoolcam.receiver.PHOTO_TAKEN_BROADCAST" else "com.gartaro.schoolcam.receiver.VIDEO_TAKEN_BROADCAST")
+                    Intent(if (mediaType == Utils.IMAGE) "com.gartaro.schoolcam.receiver.PHOTO_TAKEN_BROADCAST" else "com.gartaro.schoolcam.receiver.VIDEO_TAKEN_BROADCAST")
                 intent.putExtra("com.gartaro.schoolcam.receiver.MEDIA_URI", Uri.fromFile(mediaFile).toString())
                 if (audioFile != null) {
                     intent.putExtra("com.gartaro.schoolcam.receiver.AUDIO_MEDIA_URI", Uri.fromFile(audioFile!!).toString())
