@@ -48,6 +48,7 @@ import com.gartaro.datasourceframework.servicemanager.CommonServiceManager;
 import com.gartaro.datasourceframework.servicemanager.GDriveServiceManager;
 import com.gartaro.schoolcam.R;
 import com.gartaro.schoolcam.app.SchoolCamApp;
+import com.gartaro.schoolcam.managers.ServiceManager;
 import com.gartaro.schoolcam.managers.SharedPrefsManager;
 import com.gartaro.schoolcam.model.UserFolder;
 
@@ -103,11 +104,11 @@ public class ServiceFolderPickerActivity extends AppCompatActivity implements Sw
         if (albumId == null) {
             folder.albumId = "";
 
-            if(SchoolCamApp.getInstance().getPrefs().getLoginService() == 0){
+            if(SchoolCamApp.getInstance().getPrefs().getLoginService() == ServiceManager.GOOGLE){
                 folder.albumName = "My Drive";
-            } else if(SchoolCamApp.getInstance().getPrefs().getLoginService() == 1){
+            } else if(SchoolCamApp.getInstance().getPrefs().getLoginService() == ServiceManager.DROPBOX){
                 folder.albumName = "My Dropbox";
-            } else if(SchoolCamApp.getInstance().getPrefs().getLoginService() == 2){
+            } else if(SchoolCamApp.getInstance().getPrefs().getLoginService() == ServiceManager.ONEDRIVE){
                 folder.albumName = "My OneDrive";
             }
         } else {
@@ -131,7 +132,7 @@ public class ServiceFolderPickerActivity extends AppCompatActivity implements Sw
         mFoldersObjectMap.put(mCurrentFolder.albumId, folder);
 
         setupActionbar(getSupportActionBar());
-        setupRecyclerView((RecyclerView) findViewById(R.id.recyclerView));
+        setupRecyclerView(findViewById(R.id.recyclerView));
         mSwipeRefresh = findViewById(R.id.swipe_refresh_layout);
         setupSwipeRefreshLayout(mSwipeRefresh);
         mTxtNoFolders = findViewById(R.id.txtNoFolders);
@@ -496,7 +497,7 @@ public class ServiceFolderPickerActivity extends AppCompatActivity implements Sw
 
         int editTextId = View.generateViewId();
         View dialogView = createAlertDialogView(editTextId);
-        final EditText editText = (EditText) dialogView.findViewById(editTextId);
+        final EditText editText = dialogView.findViewById(editTextId);
 
         alert.setView(dialogView);
 
@@ -739,8 +740,6 @@ public class ServiceFolderPickerActivity extends AppCompatActivity implements Sw
             public void onTokenReceived(String accessToken) {
                 Log.d(SchoolCamApp.TAG, "Will launch Google Picker with token");
 
-                googleServiceManager.getServiceId();
-
                 Intent googlePickerActivityintent = GoogleDrivePickerActivity.Companion.getIntent(ServiceFolderPickerActivity.this, accessToken);
                 googlePickerLauncher.launch(googlePickerActivityintent);
 
@@ -846,16 +845,16 @@ public class ServiceFolderPickerActivity extends AppCompatActivity implements Sw
             // position is captured when the row is bound; every list change calls
             // notifyDataSetChanged, which binds all rows again.
             holder.mView.setOnClickListener(v -> {
-                CommonFolder folder1 = mFilteredItems.get(position);
+                CommonFolder clickedFolder = mFilteredItems.get(position);
                 if (mListener != null) {
-                    mListener.onItemClick(folder1);
+                    mListener.onItemClick(clickedFolder);
                 }
             });
 
             holder.addPhotosButton.setOnClickListener(v -> {
-                CommonFolder folder2 = mFilteredItems.get(position);
+                CommonFolder clickedFolder = mFilteredItems.get(position);
                 if (mListener != null) {
-                    mListener.onAddPhotosButtonTapped(folder2);
+                    mListener.onAddPhotosButtonTapped(clickedFolder);
                 }
             });
         }
