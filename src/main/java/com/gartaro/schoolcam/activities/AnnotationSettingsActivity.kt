@@ -10,7 +10,6 @@ import android.graphics.Color
 import android.location.Address
 import android.location.Location
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -120,7 +119,7 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                seekBar?.let { it ->
+                seekBar?.let {
                     Log.d("ANNOTATIONS_SETTINGS_TAG", "Changed font size to value: ${it.progress}")
                     // The progress value is offset so that zero still gives visible text. For
                     // example, progress 50 gives (50 + 10) / 60 = 1.0, so the ratio is 0.04.
@@ -392,7 +391,7 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
         }
         // The previous rendered copy is freed before a new one is made, because every render
         // starts again from originalBitmap. originalBitmap itself is never recycled here.
-        modifiedBitmap?.let { it ->
+        modifiedBitmap?.let {
             if (!it.isRecycled) {
                 it.recycle()
             }
@@ -556,11 +555,10 @@ class AnnotationSettingsActivity : AppCompatActivity(), LocationManagerWrapper.L
                 if (lastLocation != null || lastAddress != null) {
                     val resultIntent = Intent()
                     lastLocation?.let {
-                        // The cast selects the Parcelable overload of putExtra.
-                        resultIntent.putExtra("extra_location", it as Parcelable)
+                        resultIntent.putExtra(CameraMediaInformationActivity.EXTRA_LOCATION, it)
                     }
                     lastAddress?.let {
-                        resultIntent.putExtra("extra_address", it as Parcelable)
+                        resultIntent.putExtra(CameraMediaInformationActivity.EXTRA_ADDRESS, it)
                     }
                     setResult(RESULT_OK, resultIntent)
                 }
