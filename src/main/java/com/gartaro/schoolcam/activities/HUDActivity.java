@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class HUDActivity extends AppCompatActivity {
 
         ProgressBar progressBar = findViewById(R.id.hud);
         // Tints the spinner opaque white.
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
         TextView textView = findViewById(R.id.text);
         Bundle bundle = getIntent().getExtras();

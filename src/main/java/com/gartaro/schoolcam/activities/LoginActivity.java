@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
@@ -25,6 +26,7 @@ import com.gartaro.datasourceframework.servicemanager.DropboxServiceManager;
 import com.gartaro.datasourceframework.servicemanager.GDriveServiceManager;
 import com.gartaro.schoolcam.R;
 import com.gartaro.schoolcam.app.SchoolCamApp;
+import com.gartaro.schoolcam.managers.ServiceManager;
 import com.gartaro.schoolcam.managers.next.team.TeamInviteHelper;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.oauth.DbxCredential;
@@ -61,7 +63,7 @@ public class LoginActivity extends Activity {
         mHUDLayout = findViewById(R.id.hudLayout);
 
         ProgressBar progressBar = findViewById(R.id.hud);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
         // Users who are already authorized skip login, and the auth receiver is never registered.
         // onDestroy's unregister then throws, which is caught.
@@ -116,9 +118,7 @@ public class LoginActivity extends Activity {
     }
 
     public void onGDriveLogin(View view) {
-        // Index 0 selects the manager used by the Google Drive login, 1 the Dropbox one and 2 the
-        // OneDrive one. The same index must be kept here and in setServiceManager.
-        SchoolCamApp.getInstance().setServiceManager(0);
+        SchoolCamApp.getInstance().setServiceManager(ServiceManager.GOOGLE);
         SchoolCamApp.getInstance().getServiceManager().login(this);
         // The HUD stays up during the login flow. The Dropbox path hides it in onResume when no
         // credential came back.
@@ -126,13 +126,13 @@ public class LoginActivity extends Activity {
     }
 
     public void onDropboxLogin(View view) {
-        SchoolCamApp.getInstance().setServiceManager(1);
+        SchoolCamApp.getInstance().setServiceManager(ServiceManager.DROPBOX);
         SchoolCamApp.getInstance().getServiceManager().login(this);
         mHUDLayout.setVisibility(RelativeLayout.VISIBLE);
     }
 
     public void onOneDriveLogin(View view) {
-        SchoolCamApp.getInstance().setServiceManager(2);
+        SchoolCamApp.getInstance().setServiceManager(ServiceManager.ONEDRIVE);
         SchoolCamApp.getInstance().getServiceManager().login(this);
         mHUDLayout.setVisibility(RelativeLayout.VISIBLE);
     }
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the Google sign-in flow
-        if (requestCode == 3) {
+        if (requestCode == GDriveServiceManager.RC_SIGN_IN) {
             Log.d(SchoolCamApp.TAG, "Completed Google Sign in???");
             ((GDriveServiceManager) SchoolCamApp.getInstance().getServiceManager()).handleSignInCompleted(data, this);
         }
