@@ -85,7 +85,7 @@ public class UploadsActivity extends BaseAuthenticatedActivity implements Upload
             Intent dismissIntent = new Intent();
             // Limiting the broadcast to this package means only this app's HUD can receive the
             // dismiss action.
-            dismissIntent.setAction("com.gartaro.schoolcam.activities.DISMISS_HUD");
+            dismissIntent.setAction(HUDActivity.DISMISS_HUD);
             dismissIntent.setPackage(getPackageName());
             dismissIntent.addCategory(Intent.CATEGORY_DEFAULT);
             sendBroadcast(dismissIntent);
@@ -134,7 +134,7 @@ public class UploadsActivity extends BaseAuthenticatedActivity implements Upload
 
         setupActionBar();
 
-        mSwitcher = (ViewSwitcher) findViewById(R.id.switcher);
+        mSwitcher = findViewById(R.id.switcher);
 
         setupFragments();
 
@@ -159,9 +159,9 @@ public class UploadsActivity extends BaseAuthenticatedActivity implements Upload
         ContextCompat.registerReceiver(this, mediaAssetReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Register a listener for new files added to the queue
-        IntentFilter s_intentFilter = new IntentFilter();
-        s_intentFilter.addAction("com.gartaro.schoolcam.receiver.NEW_FILES_ENQUEUED");
-        ContextCompat.registerReceiver(this, mReceiver, s_intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter enqueuedIntentFilter = new IntentFilter();
+        enqueuedIntentFilter.addAction("com.gartaro.schoolcam.receiver.NEW_FILES_ENQUEUED");
+        ContextCompat.registerReceiver(this, mReceiver, enqueuedIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         showRatingDialog();
@@ -204,7 +204,7 @@ public class UploadsActivity extends BaseAuthenticatedActivity implements Upload
                 // We got the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished; no matter the result, we continue our app flow.
                     prefs.inAppRatingDialogShowed();
                 });
@@ -671,7 +671,7 @@ public class UploadsActivity extends BaseAuthenticatedActivity implements Upload
         //Send an intent to show the hud
         Intent intent = new Intent(this, HUDActivity.class);
         if (hudText != null) {
-            intent.putExtra("com.gartaro.schoolcam.activities.HUD_TEXT", hudText);
+            intent.putExtra(HUDActivity.HUD_TEXT, hudText);
         }
 
         startActivity(intent);
