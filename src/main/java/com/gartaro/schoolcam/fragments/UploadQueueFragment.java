@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class UploadQueueFragment extends Fragment implements IQueue {
      * Registered in a field initializer because registerForActivityResult has to be called before
      * the fragment is created. Calling it later, for example in a click handler, throws.
      */
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> imageViewerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -87,7 +88,7 @@ public class UploadQueueFragment extends Fragment implements IQueue {
 
                     // Only an OK result that carries the asset extra removes anything. Cancelled
                     // results and results without the extra leave the queue as it is.
-                    if (data != null && data.getStringExtra("photoviewer.asset") != null) {
+                    if (data != null && data.getStringExtra(SingleUploadImageViewerActivity.ASSET_ID_EXTRA) != null) {
                         removePreviewPhoto(data);
                     }
                 }
@@ -114,7 +115,7 @@ public class UploadQueueFragment extends Fragment implements IQueue {
 
         // Set the adapter
         mRecyclerView = view.findViewById(R.id.recyclerView);
-        setupRecyclerView((RecyclerView) mRecyclerView);
+        setupRecyclerView(mRecyclerView);
 
         mHeaderSpinner = view.findViewById(R.id.spinner);
         setupSpinner(mHeaderSpinner);
@@ -221,7 +222,7 @@ public class UploadQueueFragment extends Fragment implements IQueue {
         recyclerView.setAdapter(new SchoolCamFileRecyclerViewAdapter(getActivity(), getQueueItems(), new OnItemClickListener() {
             @Override
             public void onItemClick(DatabaseFile asset) {
-                someActivityResultLauncher.launch(SingleUploadImageViewerActivity.Companion.getIntent(requireContext(), asset.assetId));
+                imageViewerLauncher.launch(SingleUploadImageViewerActivity.Companion.getIntent(requireContext(), asset.assetId));
                 // Replaces the default transition so the viewer slides up over a list that stays
                 // in place.
                 requireActivity().overridePendingTransition(R.anim.slide_up, R.anim.stay);
@@ -236,7 +237,7 @@ public class UploadQueueFragment extends Fragment implements IQueue {
      */
     private void removePreviewPhoto(Intent data) {
         // Delete or alter files that might have been changed in the preview
-        String assetId = data.getStringExtra("photoviewer.asset");
+        String assetId = data.getStringExtra(SingleUploadImageViewerActivity.ASSET_ID_EXTRA);
         SchoolCamFileRecyclerViewAdapter photoRecyclerViewAdapter = (SchoolCamFileRecyclerViewAdapter)mRecyclerView.getAdapter();
         if (photoRecyclerViewAdapter != null) {
             for (int i = 0; i < photoRecyclerViewAdapter.mItems.size(); i++) {
@@ -250,12 +251,12 @@ public class UploadQueueFragment extends Fragment implements IQueue {
     }
 
     private void setupSpinner(ProgressBar spinner) {
-        spinner.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        spinner.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     private void setupProgressBar(ProgressBar progressBar) {
         // SRC_ATOP paints the bar white wherever the drawable is opaque.
-        progressBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        progressBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
     }
 
     private void updateHeader(QueueManager.QueueStatus status, int progress) {
@@ -315,26 +316,26 @@ public class UploadQueueFragment extends Fragment implements IQueue {
     }
 
     /**
-     * Returns false only when there is no adapter. With a null googlePhotosId, no item is changed
+     * Returns false only when there is no adapter. With a null folderId, no item is changed
      * but the method still returns true. driveId and teamId are written as given, null included.
      */
-    public boolean changeDestinationFolder(String googlePhotosId, String driveId, String teamId) {
+    public boolean changeDestinationFolder(String folderId, String driveId, String teamId) {
         SchoolCamFileRecyclerViewAdapter adapter = (SchoolCamFileRecyclerViewAdapter) mRecyclerView.getAdapter();
         if (adapter == null) return false;
         DatabaseFile item = null;
         for (Integer i : Lists.newArrayList(adapter.getSelectedItems().descendingIterator())) {
             item = adapter.getValueAt(i);
             //save data to the database
-            if (googlePhotosId != null) {
-                // An existing album is updated in place through a CommonFolder cast. A new
-                // CommonFolder is attached only when the item has none.
+            if (folderId != null) {
+                // An existing album is updated in place. A new CommonFolder is attached only when
+                // the item has none.
                 if (item.photoAlbum != null) {
-                    ((CommonFolder)item.photoAlbum).albumId = googlePhotosId;
-                    ((CommonFolder)item.photoAlbum).driveId = driveId;
-                    ((CommonFolder)item.photoAlbum).teamAlbumId = teamId;
+                    item.photoAlbum.albumId = folderId;
+                    item.photoAlbum.driveId = driveId;
+                    item.photoAlbum.teamAlbumId = teamId;
                 } else {
                     CommonFolder folder = new CommonFolder();
-                    folder.albumId = googlePhotosId;
+                    folder.albumId = folderId;
                     folder.driveId = driveId;
                     folder.teamAlbumId = teamId;
                     item.photoAlbum = folder;
