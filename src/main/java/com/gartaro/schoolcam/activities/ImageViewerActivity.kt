@@ -117,13 +117,13 @@ class ImageViewerActivity : AppCompatActivity() {
         showProgressHUD("Deleting image...")
 
         //1- We delete the file from our cloud service
-        val commonFiles = CommonFile()
-        commonFiles.assetId = imageItem.fileId
-        commonFiles.driveId = imageItem.driveId
+        val commonFile = CommonFile()
+        commonFile.assetId = imageItem.fileId
+        commonFile.driveId = imageItem.driveId
 
         // Order is cloud, then local list, database and feed. The database and the feed are only
         // touched after the cloud delete succeeds.
-        datasource.deleteFile(commonFiles, object : IDeleteProgressListener {
+        datasource.deleteFile(commonFile, object : IDeleteProgressListener {
             override fun onComplete(success: Boolean, error: Exception?) {
                 hideProgressHUD()
 
@@ -197,10 +197,10 @@ class ImageViewerActivity : AppCompatActivity() {
         }
 
         // Prepare CommonFile object for full-resolution download
-        val commonFiles = CommonFile()
-        commonFiles.assetId = imageItem.fileId
-        commonFiles.driveId = imageItem.driveId
-        commonFiles.filename = imageItem.fileName
+        val commonFile = CommonFile()
+        commonFile.assetId = imageItem.fileId
+        commonFile.driveId = imageItem.driveId
+        commonFile.filename = imageItem.fileName
 
         val downloadOptions = DownloadOptions()
         // The original resolution is requested so the shared file is full size, not a preview.
@@ -210,9 +210,9 @@ class ImageViewerActivity : AppCompatActivity() {
             Toast.makeText(this, "Downloading image...", Toast.LENGTH_SHORT).show()
         }
 
-        datasource.downloadFile(commonFiles, downloadOptions, object : IDownloadProgressListener {
+        datasource.downloadFile(commonFile, downloadOptions, object : IDownloadProgressListener {
             override fun onProgress(progress: Double) {
-                Log.d("Download", "Downloading ${ commonFiles.filename}: $progress%")
+                Log.d("Download", "Downloading ${commonFile.filename}: $progress%")
             }
 
             override fun onComplete(assetData: ByteArray?, error: Exception?) {

@@ -45,9 +45,8 @@ class LogGalleryActivity : AppCompatActivity() {
         val gridLayoutManager = GridLayoutManager(this, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // View type 0 is a section header. It takes all spanCount columns so each date
-                // starts a new row.
-                return if (imageAdapter.getItemViewType(position) == 0) {
+                // A section header takes all spanCount columns so each date starts a new row.
+                return if (imageAdapter.getItemViewType(position) == LogImageAdapter.TYPE_SECTION_HEADER) {
                     gridLayoutManager.spanCount  // Header spans full row
                 } else {
                     1  // Regular image takes one span
@@ -109,15 +108,15 @@ class LogGalleryActivity : AppCompatActivity() {
         val dbManager = DatabaseManager(this)
         val backedUpFiles: List<DatabaseFile> = dbManager.backedUpFiles
         // Files with no dateTaken count as time 0, so they sort after every dated file.
-        val groupedItems = backedUpFiles.sortedByDescending { it.dateTaken?.time ?: 0 }
+        val sortedFiles = backedUpFiles.sortedByDescending { it.dateTaken?.time ?: 0 }
 
         // Use LinkedHashMap to preserve order
         val groupedFiles = LinkedHashMap<String, MutableList<GalleryItem>>()
         // Define a date formatter for grouping
         val dateFormatter = SimpleDateFormat("MMMM d, yyyy", Locale.getDefault())
 
-        if (groupedItems.isNotEmpty()) {
-            for (backedUpFile in groupedItems) {
+        if (sortedFiles.isNotEmpty()) {
+            for (backedUpFile in sortedFiles) {
                 // A file with no backedUpFileID is left out of the gallery entirely.
                 val id = backedUpFile.backedUpFileID ?: continue
                 val driveId = backedUpFile.driveId ?: ""

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.gartaro.schoolcam.R
 import com.gartaro.schoolcam.app.SchoolCamApp
@@ -50,7 +49,7 @@ class PhotoViewerActivity : AppCompatActivity() {
         Glide
                 .with(this)
                 .load(file.largeImageURL)
-                .into(findViewById<PhotoView>(R.id.photo_view) as ImageView)
+                .into(findViewById<PhotoView>(R.id.photo_view))
     }
 
     public override fun onCreateOptionsMenu(menu: Menu?): Boolean {

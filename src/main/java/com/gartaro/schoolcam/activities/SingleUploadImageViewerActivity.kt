@@ -39,7 +39,7 @@ class SingleUploadImageViewerActivity : AppCompatActivity() {
 
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val bundle = intent.extras;
+        val bundle = intent.extras
 
         if (bundle != null) {
             val currentAssetId = bundle.getString(ASSET_ID_EXTRA)
@@ -51,7 +51,7 @@ class SingleUploadImageViewerActivity : AppCompatActivity() {
 
                     Glide.with(this)
                         .load(file.largeImageURL)
-                        .into(binding.photoView);
+                        .into(binding.photoView)
                     return // Exit if found
                 }
             }

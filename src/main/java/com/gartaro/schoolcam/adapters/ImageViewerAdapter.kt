@@ -57,7 +57,7 @@ class ImageViewerAdapter(
          * outlives them. LruCache's default sizeOf counts each entry as 1, so the limit is 50
          * bitmaps, not 50 bytes.
          */
-        private val imageCache = object : LruCache<String, Bitmap>(50) {}
+        private val imageCache = LruCache<String, Bitmap>(50)
     }
 
     /**

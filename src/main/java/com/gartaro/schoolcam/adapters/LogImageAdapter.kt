@@ -45,7 +45,7 @@ class LogImageAdapter(
         const val TYPE_IMAGE_ITEM = 1
 
         // Cache mechanism to store already downloaded and decoded images.
-        private val imageCache = object : LruCache<String, Bitmap>(50) {}
+        private val imageCache = LruCache<String, Bitmap>(50)
     }
 
     /**
