@@ -80,17 +80,15 @@ public class DatabaseManager {
         cv.put("should_start_uploading", file.shouldStartUploading);
         cv.put("resolution", file.resolution);
         cv.put("backed_up", file.backedUp);
-        // Precondition: photoAlbum is non-null and a CommonFolder, or the cast below throws.
+        // Precondition: photoAlbum is non-null.
         cv.put("album_id", file.photoAlbum.albumId);
         cv.put("album_name", file.photoAlbum.albumName);
 
         cv.put("team_album_id", file.teamAlbumId);
-        cv.put("drive_id", ((CommonFolder) file.photoAlbum).driveId);
+        cv.put("drive_id", file.photoAlbum.driveId);
         cv.put("origin_datasource_id", file.originDataSourceID);
 
-        Uri uri = mContext.getContentResolver().insert(DatabaseFile.SchoolCamFileBaseColumn.CONTENT_URI, cv);
-
-        return uri;
+        return mContext.getContentResolver().insert(DatabaseFile.SchoolCamFileBaseColumn.CONTENT_URI, cv);
     }
 
     // Query files not yet backed up
@@ -109,8 +107,7 @@ public class DatabaseManager {
     public int deleteAllBackedUpFiles() {
         String sWhere = "backed_up = ?";
         String[] sWhereArgs = new String[]{"1"};
-        int deleted = mContext.getContentResolver().delete(DatabaseFile.SchoolCamFileBaseColumn.CONTENT_URI, sWhere, sWhereArgs);
-        return deleted;
+        return mContext.getContentResolver().delete(DatabaseFile.SchoolCamFileBaseColumn.CONTENT_URI, sWhere, sWhereArgs);
     }
 
     /**
@@ -196,14 +193,14 @@ public class DatabaseManager {
 
         ContentValues v = new ContentValues();
         v.put("album_id", fileModified.photoAlbum.albumId);
-        if (((CommonFolder) fileModified.photoAlbum).driveId != null) {
-            v.put("drive_id", ((CommonFolder) fileModified.photoAlbum).driveId);
+        if (fileModified.photoAlbum.driveId != null) {
+            v.put("drive_id", fileModified.photoAlbum.driveId);
         } else {
             v.put("drive_id", "");
         }
 
-        if (((CommonFolder) fileModified.photoAlbum).teamAlbumId != null) {
-            v.put("team_album_id", ((CommonFolder) fileModified.photoAlbum).teamAlbumId);
+        if (fileModified.photoAlbum.teamAlbumId != null) {
+            v.put("team_album_id", fileModified.photoAlbum.teamAlbumId);
         } else {
             v.put("team_album_id", "");
         }

@@ -328,26 +328,26 @@ public class QueueManager {
     }
 
     private void uploadAsset(DatabaseFile file) {
-        CommonDatasource mDatasource = obtainDatasource();
+        CommonDatasource datasource = obtainDatasource();
 
-        final SharedPrefsManager mPrefs = SchoolCamApp.getInstance().getPrefs();
+        final SharedPrefsManager prefs = SchoolCamApp.getInstance().getPrefs();
 
-        CommonFolder destinationFolder = mPrefs.getCurrentDestinationFolder();
+        CommonFolder destinationFolder = prefs.getCurrentDestinationFolder();
 
         CommonFolder photoAlbum = new CommonFolder();
         // Missing album fields fall back to the current destination folder. albumName always comes
         // from the destination.
         photoAlbum.albumId = file.photoAlbum != null ? file.photoAlbum.albumId : destinationFolder.albumId;
-        photoAlbum.driveId = file.photoAlbum != null && ((CommonFolder) file.photoAlbum).driveId != null ? ((CommonFolder) file.photoAlbum).driveId : destinationFolder.driveId;
+        photoAlbum.driveId = file.photoAlbum != null && file.photoAlbum.driveId != null ? file.photoAlbum.driveId : destinationFolder.driveId;
         photoAlbum.albumName = destinationFolder.albumName;
 
         // For Dropbox, an empty id (unless the name is a root label), "root", or an "id:" id is
         // replaced with the configured folder path.
-        if (mPrefs.getLoginService() == ServiceManager.DROPBOX) {
+        if (prefs.getLoginService() == ServiceManager.DROPBOX) {
             if (photoAlbum.albumId.isEmpty() && !photoAlbum.albumName.equalsIgnoreCase("My Dropbox") && !photoAlbum.albumName.equalsIgnoreCase("My Drive")) {
-                photoAlbum.albumId = mPrefs.driveFolderPath();
+                photoAlbum.albumId = prefs.driveFolderPath();
             } else if (photoAlbum.albumId.equalsIgnoreCase("root") || photoAlbum.albumId.startsWith("id:")) {
-                photoAlbum.albumId = mPrefs.driveFolderPath();
+                photoAlbum.albumId = prefs.driveFolderPath();
             }
         }
 
@@ -377,7 +377,7 @@ public class QueueManager {
 
             @Override
             public void onUploadCompleted(CommonFile saved, CommonFile uploadedFile) {
-                mPrefs.newItemUploaded();
+                prefs.newItemUploaded();
                 sessionUploadCounter++;
                 // Assumes the saved file is the DatabaseFile handed to uploadAsset.
                 markFileAsBackedUp((DatabaseFile) saved, uploadedFile);
@@ -421,7 +421,7 @@ public class QueueManager {
         Uri fileUri = Uri.parse(file.largeImageURL); //it's stored in the large file
         // Checked here so a stop issued before the task ran prevents the upload.
         if (!mIsUploadStopped) {
-            mDatasource.uploadAssetToAlbum(file, fileUri, photoAlbum, progressListener);
+            datasource.uploadAssetToAlbum(file, fileUri, photoAlbum, progressListener);
         }
     }
 
