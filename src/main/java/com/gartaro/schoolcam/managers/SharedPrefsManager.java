@@ -80,7 +80,7 @@ public class SharedPrefsManager {
 	private boolean mShowMediaRelease;
 	private String mMediaReleaseMsg;
 	private String mMediaReleaseUrl;
-	private boolean mHideImportPhotosOPtion;
+	private boolean mHideImportPhotosOption;
 	private boolean mSaveLocationInPhotos;
 	private String mDriveFolderId;
 	private String mDriveFolderName;
@@ -253,7 +253,7 @@ public class SharedPrefsManager {
 	}
 
 	public  boolean shouldHideImportPhotosOption() {
-		return mHideImportPhotosOPtion;
+		return mHideImportPhotosOption;
 	}
 
 	public  void setHideImportPhotosOption(
@@ -261,7 +261,7 @@ public class SharedPrefsManager {
 		Editor editor = mPreferences.edit();
 		editor.putBoolean(HIDE_IMPORT_PHOTOS_OPTION, shouldHideImportPhotosOption);
 		if (editor.commit()) {
-			mHideImportPhotosOPtion = shouldHideImportPhotosOption;
+			mHideImportPhotosOption = shouldHideImportPhotosOption;
 		}
 	}
 
@@ -391,10 +391,10 @@ public class SharedPrefsManager {
 	}
 
 	/**
-	 * Returns -1 when no service has been stored yet.
+	 * Returns ServiceManager.NOTHING when no service has been stored yet.
 	 */
 	public int getLoginService() {
-		return mPreferences.getInt(LOGIN_SERVICE, -1);
+		return mPreferences.getInt(LOGIN_SERVICE, ServiceManager.NOTHING);
 	}
 
 	/**
@@ -624,8 +624,8 @@ public class SharedPrefsManager {
 		return mPreferences.getInt(ANNOTATIONS_TEXT_POSITION, Corner.BOTTOM_RIGHT.ordinal());
 	}
 
-	public void setAnnotationsTextPosition(int color) {
-		mPreferences.edit().putInt(ANNOTATIONS_TEXT_POSITION, color).apply();
+	public void setAnnotationsTextPosition(int position) {
+		mPreferences.edit().putInt(ANNOTATIONS_TEXT_POSITION, position).apply();
 	}
 
 	public boolean getAnnotationsTime() {
@@ -769,7 +769,7 @@ public class SharedPrefsManager {
         mMediaReleaseUrl = mPreferences.getString(MEDIA_RELEASE_URL, "");
         mIsUploadOn3GAllowed = mPreferences.getBoolean(IS_UPLOAD_ON_3G_ALLOWED, true);
         mUploadImmediately = mPreferences.getBoolean(UPLOAD_IMMEDIATELY, true);
-        mHideImportPhotosOPtion = mPreferences.getBoolean(HIDE_IMPORT_PHOTOS_OPTION, false);
+        mHideImportPhotosOption = mPreferences.getBoolean(HIDE_IMPORT_PHOTOS_OPTION, false);
 		mSaveLocationInPhotos = mPreferences.getBoolean(SAVE_LOCATION_IN_PHOTOS, false);
 		mDriveFolderId = mPreferences.getString(DRIVE_FOLDER_ID, "root");
 		mDriveFolderName = mPreferences.getString(DRIVE_FOLDER_NAME, "My Drive");
