@@ -41,7 +41,7 @@ class UCExtentedGDriveDatasource(serviceManager: GDriveServiceManager, drive: Dr
                         // This runs on the IO dispatcher, so the caller's listener is invoked from
                         // a background thread, not the thread that called createAlbum.
                         try {
-                            val ucFolder = UCTeamAlbumSubFolder.getUCTeamAlbumSubFolder(folder, folder.teamAlbumId!!);
+                            val ucFolder = UCTeamAlbumSubFolder.getUCTeamAlbumSubFolder(folder, folder.teamAlbumId!!)
                             ucFolder.albumId = newFolder.albumId
                             ucFolder.originDataSourceID = "com.erclab.datasources.googledrive"
                             // create a database entry for this folder
@@ -75,22 +75,22 @@ class UCExtentedGDriveDatasource(serviceManager: GDriveServiceManager, drive: Dr
             // Team subfolders are looked up per user, so without a signed-in uid only the Drive
             // folders are returned.
             if(userId == null) {
-                Log.w(UC_EXTENDED_GDRIVE_DATASOURCE, "\u25ab\ufe0f Should be using extended version but couldn't get userId or album");
+                Log.w(UC_EXTENDED_GDRIVE_DATASOURCE, "\u25ab\ufe0f Should be using extended version but couldn't get userId or album")
                 super.getFoldersInFolders(folder, listener)
-                return;
+                return
             }
 
-            Log.d(UC_EXTENDED_GDRIVE_DATASOURCE, "\u25ab\ufe0f Getting assets in a folder that belongs to a team folder");
+            Log.d(UC_EXTENDED_GDRIVE_DATASOURCE, "\u25ab\ufe0f Getting assets in a folder that belongs to a team folder")
             super.getFoldersInFolders(folder, object:IGetFoldersInFolder{
                 override fun onResult(folders: List<CommonFolder>) {
                     Log.w(UC_EXTENDED_GDRIVE_DATASOURCE, "GDrive Folders retrieved. Now we will get team album subfolders")
 
                     customScope.launch {
                         try {
-                            val teamAlbumId = folder.teamAlbumId!!;
+                            val teamAlbumId = folder.teamAlbumId!!
                             // A null albumId throws here. The catch below turns that into onError
                             // instead of a result.
-                            val teamSubFolderId = folder.albumId!!;
+                            val teamSubFolderId = folder.albumId!!
                             val teamSubFolders = UCAlbumsManager.getSubFolders(teamAlbumId, teamSubFolderId, userId)
                             Log.d(UC_EXTENDED_GDRIVE_DATASOURCE, "Fetched Subfolders: $teamSubFolders")
 
@@ -112,7 +112,7 @@ class UCExtentedGDriveDatasource(serviceManager: GDriveServiceManager, drive: Dr
             })
         }
         else{
-            Log.d(UC_EXTENDED_GDRIVE_DATASOURCE, "\u25ab\ufe0f Not a team album. Using default version of get assets method");
+            Log.d(UC_EXTENDED_GDRIVE_DATASOURCE, "\u25ab\ufe0f Not a team album. Using default version of get assets method")
             super.getFoldersInFolders(folder, listener)
         }
     }

@@ -6,5 +6,5 @@ package com.gartaro.schoolcam.managers.next
  */
 sealed class UCTeamAlbumSubFolderError : Exception() {
     object ParentIdMissing : UCTeamAlbumSubFolderError()
-    object TeamdIdMissing : UCTeamAlbumSubFolderError()
+    object TeamIdMissing : UCTeamAlbumSubFolderError()
 }

@@ -4,7 +4,7 @@ import com.gartaro.schoolcam.managers.next.team.Team
 import com.google.firebase.auth.FirebaseUser
 
 /**
- * team is read by UCTeamAlbumSubFolder.toDictionary; null there makes it throw TeamdIdMissing.
+ * team is read by UCTeamAlbumSubFolder.toDictionary; null there makes it throw TeamIdMissing.
  */
 data class UCUser(
     val serviceUser: CommonServiceUser? = null,

@@ -42,7 +42,7 @@ data class FeedItem(val itemId:String,
 
         dict["albumId"] = albumId
 
-        return dict;
+        return dict
 
     }
 

@@ -56,13 +56,13 @@ class UCFeedManager {
         }
         // A file without a capture date is dated now, not left out of the feed.
         val dateOfMemory = localFile.dateTaken ?: Date()
-        val pid = localFile.photoAlbum.albumId
+        val folderId = localFile.photoAlbum.albumId
         val albumName = localFile.photoAlbum.albumName
         val albumId = localFile.teamAlbumId
         val driveId = uploadedFile.driveId
         // save() writes this with add(), so Firestore assigns the stored document's id.
         // deleteFeedItem finds items by field values rather than by a known id.
-        return FeedItem("newFeedItemId", fileId, fileName, fileType, serviceProviderId, currentUserId, driveId, pid, albumName, currentTeamId, albumId, dateOfMemory)
+        return FeedItem(FeedItem.newFeedItemId, fileId, fileName, fileType, serviceProviderId, currentUserId, driveId, folderId, albumName, currentTeamId, albumId, dateOfMemory)
     }
 
     private suspend fun saveItem(feedItem: FeedItem) {
