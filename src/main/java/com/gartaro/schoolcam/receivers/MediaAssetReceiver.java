@@ -199,10 +199,10 @@ public class MediaAssetReceiver extends BroadcastReceiver {
         // Substring match, so types such as image/jpeg or video/mp4 select their branch. The
         // handlers receive the Uri returned by copyToQueueFolder, not the picked one.
         if (type.contains("image")) {
-            assetUri = Utils.copyToQueueFolder(assetUri, 0);
+            assetUri = Utils.copyToQueueFolder(assetUri, Utils.IMAGE);
             handleImageFile(assetUri);
         } else if (type.contains("video")) {
-            assetUri = Utils.copyToQueueFolder(assetUri, 1);
+            assetUri = Utils.copyToQueueFolder(assetUri, Utils.VIDEO);
             handleVideoFile(assetUri);
         } else {
             assetHandled();

@@ -55,7 +55,7 @@ public class FileHandler extends AsyncTask<Void, Void, Boolean> {
         // Create Medium sized image
         String filenameNoExt = SchoolCamApp.getInstance().mediaFileManager.getFilenameWithoutExtension(assetFile);
         File mediumResFile = new File(mDestinationFolder + File.separator
-                + filenameNoExt + "-med.jpg");
+                + filenameNoExt + MEDIUM_RES_SUFFIX + ".jpg");
 
         ImageResizeTask mediumImageTask = new ImageResizeTask(assetFile.getAbsolutePath(),
                 MEDIUM_MAX_SIZE_RES, MEDIUM_MAX_SIZE_RES, mediumResFile);
@@ -69,7 +69,7 @@ public class FileHandler extends AsyncTask<Void, Void, Boolean> {
 
         // Create Thumbnail
         File thumbFile = new File(mDestinationFolder + File.separator
-                + filenameNoExt + "-thumb.jpg");
+                + filenameNoExt + THUMB_SUFFIX + ".jpg");
 
         ImageResizeTask thumbImageTask = new ImageResizeTask(assetFile.getAbsolutePath(),
                 THUMB_MAX_SIZE_RES, THUMB_MAX_SIZE_RES, thumbFile);
