@@ -48,14 +48,12 @@ public class ImageResizeTask implements Runnable {
                 fis = new FileInputStream(new File(mImageToResizePath));
                 BitmapFactory.decodeStream(fis, null, options);
                 fis.close();
-                // imageHeight holds the decoded width and imageWidth the height; the rest of the
-                // method uses them in that sense.
-                int imageHeight = options.outWidth;
-                int imageWidth = options.outHeight;
+                int imageWidth = options.outWidth;
+                int imageHeight = options.outHeight;
 
                 // For a portrait image the target bounds are swapped, so the long target side
                 // lines up with the long image side.
-                if (imageWidth > imageHeight) {
+                if (imageHeight > imageWidth) {
                     float temp = mWidth;
                     mWidth = mHeight;
                     mHeight = temp;
@@ -66,21 +64,21 @@ public class ImageResizeTask implements Runnable {
                 // Halves while both halves stay at or above the bounds. Example: 4000x3000 with
                 // bounds 1000x1000 gives 2000x1500, then 1000x750 fails, so scale is 2.
                 while (true) {
-                    if ((imageHeight / 2 < mWidth) || (imageWidth / 2 < mHeight)) {
+                    if ((imageWidth / 2 < mWidth) || (imageHeight / 2 < mHeight)) {
                         break;
                     } else {
-                        imageHeight /= 2;
                         imageWidth /= 2;
+                        imageHeight /= 2;
                         scale *= 2;
                     }
                 }
 
-                BitmapFactory.Options mScaledOutputOptions = new BitmapFactory.Options();
+                BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
 
                 fis = new FileInputStream(new File(mImageToResizePath));
-                mScaledOutputOptions.inSampleSize = scale;
-                mScaledOutputOptions.inPurgeable = true;
-                Bitmap scaledBitmap = BitmapFactory.decodeStream(fis, null, mScaledOutputOptions);
+                scaledOptions.inSampleSize = scale;
+                scaledOptions.inPurgeable = true;
+                Bitmap scaledBitmap = BitmapFactory.decodeStream(fis, null, scaledOptions);
                 fis.close();
 
                 Bitmap resizedBitmap = null;
@@ -89,11 +87,11 @@ public class ImageResizeTask implements Runnable {
                     // The larger ratio makes the image cover both bounds: the shorter side ends at
                     // the bound and the longer side exceeds it. Continuing the example, 1000/2000
                     // = 0.5 and 1000/1500 ≈ 0.667 give 1333x1000.
-                    float scaleW = (float)mWidth / imageHeight;
-                    float scaleH = (float)mHeight / imageWidth;
+                    float scaleW = mWidth / imageWidth;
+                    float scaleH = mHeight / imageHeight;
                     float maxScale = Math.max(scaleW, scaleH);
                     resizedBitmap = Bitmap.createScaledBitmap(scaledBitmap,
-                            (int)(imageHeight * maxScale), (int)(imageWidth * maxScale), true);
+                            (int)(imageWidth * maxScale), (int)(imageHeight * maxScale), true);
 
                 } else {
                     resizedBitmap = scaledBitmap;
@@ -103,10 +101,10 @@ public class ImageResizeTask implements Runnable {
                 // stored, unrotated dimensions.
                 Bitmap normalizedBitmap = rotateImageIfRequired(resizedBitmap, mImageToResizePath);
 
-                FileOutputStream mOutputStream = new FileOutputStream(mOutput);
-                normalizedBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, mOutputStream);
+                FileOutputStream outputStream = new FileOutputStream(mOutput);
+                normalizedBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, outputStream);
 
-                mOutputStream.flush();
+                outputStream.flush();
                 if (scaledBitmap != null) {
                     scaledBitmap.recycle();
                 }
