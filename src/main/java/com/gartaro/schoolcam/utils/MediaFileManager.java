@@ -126,11 +126,11 @@ public class MediaFileManager extends FileManager {
 
         // Insert the file to MediaStore
         ContentResolver resolver = mContext.getContentResolver();
-        Uri videoUri = resolver.insert(collection, values);
+        Uri imageUri = resolver.insert(collection, values);
         OutputStream os = null;
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            os = resolver.openOutputStream(videoUri);
+            os = resolver.openOutputStream(imageUri);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 
             values.clear();
@@ -138,11 +138,11 @@ public class MediaFileManager extends FileManager {
             // Clearing the values first means only IS_PENDING is updated; setting it to 0 makes
             // the entry visible to other apps.
             values.put(MediaStore.Images.Media.IS_PENDING, 0);
-            resolver.update(videoUri, values, null, null);
+            resolver.update(imageUri, values, null, null);
         } catch (Exception e) {
             // On any failure the half-written row is removed so no empty entry stays in the
             // gallery.
-            resolver.delete(videoUri, null, null);
+            resolver.delete(imageUri, null, null);
             e.printStackTrace();
         } finally {
             if (os != null) {
