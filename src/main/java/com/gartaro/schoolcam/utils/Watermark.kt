@@ -35,11 +35,7 @@ object Watermark {
 @JvmOverloads
 fun addTakenByUploadCam(bitmap: Bitmap, options: WatermarkOptions = WatermarkOptions()): Bitmap {
     val (result, canvas) = createCanvasFromBitmap(bitmap, options)
-    val padding =
-        result.width * min(
-            UPLOADCAM_WATERMARK_TEXT_SIZE_RATIO,
-            UPLOADCAM_WATERMARK_TEXT_SIZE_RATIO
-        )
+    val padding = result.width * UPLOADCAM_WATERMARK_TEXT_SIZE_RATIO
     setTextSizePaint(result, UPLOADCAM_WATERMARK_TEXT_SIZE_RATIO)
     addTakenWithUpload(options, canvas, padding, false)
     return result
@@ -268,15 +264,14 @@ private fun generateWatermarkText(
         builder.append("\n")
     }
     if (prefs.annotationsWithCopyright) {
-        builder.append("${'©'} $year ${prefs.annotationsCopyrightText}")
+        builder.append("© $year ${prefs.annotationsCopyrightText}")
     }
 
     if (prefs.annotationsWithCustomText) {
         if (!builder.endsWith("\n")) builder.append("\n")
         builder.append(prefs.annotationsCustomText)
     }
-    val watermarkText = builder.toString()
-    return watermarkText
+    return builder.toString()
 }
 
 
