@@ -57,24 +57,24 @@ class UCTeamAlbumSubFolder(serviceFolderId: String, teamAlbumId: String): Common
     }
 
      companion object {
-        fun getUCTeamAlbumSubFolder(folder: CommonFolder, teamAlbumId: String): UCTeamAlbumSubFolder {
-            return UCTeamAlbumSubFolder(folder.albumId, teamAlbumId).apply {
-                // Creator fields come from the current signed-in user, not from folder;
+        fun getUCTeamAlbumSubFolder(gfmFolder: CommonFolder, teamAlbumId: String): UCTeamAlbumSubFolder {
+            return UCTeamAlbumSubFolder(gfmFolder.albumId, teamAlbumId).apply {
+                // Creator fields come from the current signed-in user, not from gfmFolder;
                 // subFolderId stays null until read back from Firestore.
                 this.createdBy = UCAccountManager.currentUser?.firebaseUser?.uid
                 this.createdByEmail = UCAccountManager.currentUser?.firebaseUser?.email
-                this.parentId = folder.parentId
-                this.originDataSourceID = folder.originDataSourceID
-                this.albumName = folder.albumName
-                this.driveId = folder.driveId
-                this.photoCount = folder.photoCount
-                this.isEditable = folder.isEditable
-                this.isVirtual = folder.isVirtual
-                this.coverImage = folder.coverImage
-                this.parents = folder.parents
-                this.isShared = folder.isShared
-                this.isProtected = folder.isProtected
-                this.isLocked = folder.isLocked
+                this.parentId = gfmFolder.parentId
+                this.originDataSourceID = gfmFolder.originDataSourceID
+                this.albumName = gfmFolder.albumName
+                this.driveId = gfmFolder.driveId
+                this.photoCount = gfmFolder.photoCount
+                this.isEditable = gfmFolder.isEditable
+                this.isVirtual = gfmFolder.isVirtual
+                this.coverImage = gfmFolder.coverImage
+                this.parents = gfmFolder.parents
+                this.isShared = gfmFolder.isShared
+                this.isProtected = gfmFolder.isProtected
+                this.isLocked = gfmFolder.isLocked
                 this.teamAlbumId = teamAlbumId
             }
         }
@@ -109,7 +109,7 @@ class UCTeamAlbumSubFolder(serviceFolderId: String, teamAlbumId: String): Common
             }
 
             val createdByEmail = dict["createdByEmail"] as? String
-            val subFolder = UCTeamAlbumSubFolder(albumId, teamAlbumId).apply {
+            val collGfmSubFolder = UCTeamAlbumSubFolder(albumId, teamAlbumId).apply {
                 this.subFolderId = document.id
                 this.teamAlbumId = teamAlbumId
                 this.albumId = albumId
@@ -127,7 +127,7 @@ class UCTeamAlbumSubFolder(serviceFolderId: String, teamAlbumId: String): Common
                 this.createdByEmail = createdByEmail
             }
 
-            return subFolder
+            return collGfmSubFolder
         }
 
     }
