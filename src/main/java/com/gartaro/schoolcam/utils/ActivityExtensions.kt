@@ -13,13 +13,12 @@ import com.gartaro.schoolcam.activities.SchoolCamPurchaseActivity
 import com.gartaro.schoolcam.app.SchoolCamApp
 
 /**
- * messageTitle is a string resource id used as the dialog body. The title is always
- * R.string.upgrade.
+ * message is a string resource id used as the dialog body. The title is always R.string.upgrade.
  */
-internal fun Activity.showProDialog(messageTitle: Int) {
+internal fun Activity.showProDialog(message: Int) {
     AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
         .setTitle(R.string.upgrade)
-        .setMessage(messageTitle)
+        .setMessage(message)
         .setPositiveButton(R.string.upgrade_options) { _, _ ->
             if (SchoolCamApp.getInstance().isSchoolCam) {
                 startActivity(Intent(this, SchoolCamPurchaseActivity::class.java))
