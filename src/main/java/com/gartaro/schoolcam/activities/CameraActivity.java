@@ -330,7 +330,7 @@ public class CameraActivity extends BaseAuthenticatedActivity
         else btnFolder.setText("Root folder");
 
         int serviceID = prefs.getLoginService();
-        // Service id 0 and 1 get their own icons. Every other id uses the OneDrive icon.
+        // Google and Dropbox get their own icons. Every other id uses the OneDrive icon.
         if (serviceID == ServiceManager.GOOGLE) {
             btnFolder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_gd, 0, 0, 0);
         }
