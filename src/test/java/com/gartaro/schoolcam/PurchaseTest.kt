@@ -34,6 +34,8 @@ class PurchaseTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("$2.99", store.findViewById<android.view.View>(R.id.purchaseMonthly).findViewById<TextView>(R.id.item_price).text)
         assertEquals("$19.99", store.findViewById<android.view.View>(R.id.purchaseYearly).findViewById<TextView>(R.id.item_price).text)
+        val offer = store.findViewById<TextView>(R.id.txtMessage).text as android.text.Spanned
+        assertEquals("Pro", offer.getSpans(0, offer.length, android.text.style.StyleSpan::class.java).single().let { offer.substring(offer.getSpanStart(it), offer.getSpanEnd(it)) })
 
         store.onUpgradeToPROClick(null)
         store.findViewById<Button>(R.id.btnRestorePurchases).performClick()

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -66,8 +65,8 @@ public class PurchaseActivity extends AppCompatActivity implements BillingManage
         }
 
         TextView txtMessage = findViewById(R.id.txtMessage);
-        txtMessage.setText(Html.fromHtml(SchoolCamApp.getInstance().isSchoolCam() ?
-                getResources().getString(R.string.pro_message_schoolcam) : getResources().getString(R.string.pro_message)));
+        txtMessage.setText(SchoolCamApp.getInstance().isSchoolCam() ?
+                getResources().getText(R.string.pro_message_schoolcam) : getResources().getText(R.string.pro_message));
 
         mBtnUpgrade = findViewById(R.id.btnUpgrade);
 
