@@ -45,7 +45,7 @@ public class GDrivePickedFilesManager {
         // If no matching file is found, add the new file to the list
         newFile.ownerUserId = loggedInUserId;
         // Saved with the other users' entries, which getFiles leaves out.
-        List<GDrivePickedFile> allFiles = gson.fromJson(sharedPreferences.getString(KEY, "[]"), new TypeToken<ArrayList<GDrivePickedFile>>(){}.getType());
+        List<GDrivePickedFile> allFiles = getAllFiles();
         allFiles.add(newFile);
         String json = gson.toJson(allFiles);
         // apply() writes to disk in the background, but a getFiles call right after already sees
@@ -56,24 +56,28 @@ public class GDrivePickedFilesManager {
                 .apply();
     }
 
-    // Retrieve all stored files
+    // Retrieve the current user's stored files
     public List<GDrivePickedFile> getFiles() {
+        // Get the current logged-in user's ID
+        String loggedInUserId = serviceManager.getUserId();
+
+        // Filter the files based on the ownerUserId
+        return getAllFiles().stream()
+                .filter(file -> file.ownerUserId.equals(loggedInUserId))
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * Every stored entry, of all users; an empty list before anything has been stored.
+     */
+    private List<GDrivePickedFile> getAllFiles() {
         String json = sharedPreferences.getString(KEY, null);
         if (json != null) {
             // The TypeToken keeps the generic element type, so Gson builds GDrivePickedFile
             // objects rather than maps.
             Type type = new TypeToken<ArrayList<GDrivePickedFile>>(){}.getType();
-            List<GDrivePickedFile> allFiles = gson.fromJson(json, type);
-
-            // Get the current logged-in user's ID
-            String loggedInUserId = serviceManager.getUserId();
-
-            // Filter the files based on the ownerUserId
-            return allFiles.stream()
-                    .filter(file -> file.ownerUserId.equals(loggedInUserId))
-                    .collect(Collectors.toList());
+            return gson.fromJson(json, type);
         }
-        // Also returned before anything has been stored.
         return new ArrayList<>();  // Return an empty list if nothing is stored
     }
 }
