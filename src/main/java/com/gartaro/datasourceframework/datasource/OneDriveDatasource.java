@@ -19,6 +19,7 @@ import com.microsoft.graph.models.DriveItemUploadableProperties;
 import com.microsoft.graph.models.Folder;
 import com.microsoft.graph.models.UploadSession;
 import com.microsoft.graph.requests.DriveItemCollectionPage;
+import com.microsoft.graph.requests.DriveItemRequestBuilder;
 import com.microsoft.graph.requests.DriveSharedWithMeCollectionRequest;
 import com.microsoft.graph.requests.GraphServiceClient;
 import com.microsoft.graph.tasks.IProgressCallback;
@@ -283,8 +284,7 @@ public class OneDriveDatasource extends CommonDatasource {
             String parentId = folder.parents.get(0).albumId;
             String driveId = folder.parents.get(0).driveId;
             try {
-                driveItemCollection = (driveId == null ? graphClient.me().drive().items(parentId)
-                        : graphClient.drives(driveId).items(driveId.equals(parentId) ? "root" : parentId)).children().buildRequest().get();
+                driveItemCollection = driveItem(driveId, parentId).children().buildRequest().get();
             } catch (ClientException e) {
                 Log.e(TAG, "An error occurred while parsing drive items: " + e);
                 listener.onError(e);
@@ -327,19 +327,18 @@ public class OneDriveDatasource extends CommonDatasource {
             // Create at root level
             return graphClient.me().drive().root().children().buildRequest().post(folderDriveItem);
         } else {
-            // A null drive id means the parent is in the user's own drive; an empty but non-null
-            // drive id takes the other-drive branch.
-            if (driveId != null) {
-                // Same rule as uploads: a parent whose id equals its drive id means the root of
-                // that drive.
-                String folderId = driveId.equals(parent) ? "root" : parent;
-                // Create in a shared folder or sharpoint site
-                return graphClient.drives(driveId).items(folderId).children().buildRequest().post(folderDriveItem);
-            } else {
-                // Create in a normal exposed folder
-                return graphClient.me().drive().items(parent).children().buildRequest().post(folderDriveItem);
-            }
+            // Create in a normal exposed folder, a shared folder or a sharepoint site
+            return driveItem(driveId, parent).children().buildRequest().post(folderDriveItem);
         }
+    }
+
+    /**
+     * A null drive id means an item in the user's own drive; an empty but non-null one is another
+     * drive's. As for uploads, an item id equal to its drive id means the root of that drive.
+     */
+    private DriveItemRequestBuilder driveItem(String driveId, String itemId) {
+        return driveId == null ? graphClient.me().drive().items(itemId)
+                : graphClient.drives(driveId).items(driveId.equals(itemId) ? "root" : itemId);
     }
 
     private void getSharePointSites(final IGetFoldersInFolder listener) {
@@ -399,14 +398,7 @@ public class OneDriveDatasource extends CommonDatasource {
         } else {
             // A drive id means the folder lives in another drive and must be addressed through
             // that drive.
-            if (folder.driveId != null) {
-                String folderId = folder.driveId.equals(folder.albumId) ? "root" : folder.albumId;
-                // Shared folder
-                folderItemsPage = graphClient.drives(folder.driveId).items(folderId).children().buildRequest().getAsync();
-            } else {
-                // Normal exposed folder
-                folderItemsPage = graphClient.me().drive().items(folder.albumId).children().buildRequest().getAsync();
-            }
+            folderItemsPage = driveItem(folder.driveId, folder.albumId).children().buildRequest().getAsync();
         }
 
         // Copied to an effectively final local so the lambda below can read it.
