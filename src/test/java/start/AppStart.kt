@@ -12,6 +12,7 @@ import cloud.CloudServer
 import com.gartaro.schoolcam.Host
 import com.gartaro.schoolcam.activities.LoginActivity
 import com.gartaro.schoolcam.activities.UploadsActivity
+import com.gartaro.schoolcam.started
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,7 +43,8 @@ class AppStart {
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
             login.onGDriveLogin(View(login))
             Host.pickGoogleAccount(login, email)
-            Host.waitFor("the sign-in") { generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className == UploadsActivity::class.java.name } }
+            // The sign-in is done when the login screen hands on to the uploads.
+            login.started(UploadsActivity::class.java)
         }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val intent = System.getProperty("activity")?.takeIf { it.isNotEmpty() }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherTest {
@@ -29,6 +28,6 @@ class LauncherTest {
         signInWithGoogle("lena@school.example")
         val launcher = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(launcher.isFinishing)
-        assertTrue(generateSequence { shadowOf(launcher).nextStartedActivity }.any { it.component?.className == CameraActivity::class.java.name })
+        launcher.started(CameraActivity::class.java)
     }
 }
